@@ -1,0 +1,7 @@
+package gt.outlier.nutritionist;
+
+/**
+ * Declares no fields or methods; only the type exists.
+ */
+public class DataBindingTriggerClass {
+}
