@@ -846,7 +846,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
         }
     }
 
-    protected User getUser() {
+    protected User getUser_2() {
         return getUser(false);
     }
 
@@ -871,7 +871,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
     }
 
     /**
-     * Unlike getUser(), the no-argument form always refreshes, and every refresh also rewrites the
+     * Unlike getUser_2(), the no-argument form always refreshes, and every refresh also rewrites the
      * drawer header.
      */
     protected User getSuperUser() {
@@ -1237,7 +1237,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
 
     @Override
     public boolean onProfileChanged(View view, IProfile profile, boolean current) {
-        switch (profile.getIdentifier()) {
+        switch ((int) profile.getIdentifier()) {
             case MENU_ADD_PROFILE: {
                 // openPremiumDialog returns true when no upsell was needed. Request code 4 must
                 // match the case in onActivityResult.
@@ -1250,7 +1250,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
             }
             case MENU_CLICK_PROFILE: {
                 Intent intent = new Intent(this, ProfileActivity.class);
-                intent.putExtra("bundle_item_id", Integer.parseInt(profile.getTag().toString()));
+                intent.putExtra("bundle_item_id", Integer.parseInt(((IDrawerItem) profile).getTag().toString()));
                 intent.putExtra("bundle_request_action", 19);
                 startActivity(intent);
                 break;
@@ -1262,7 +1262,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
             }
             default: {
                 // Any identifier not matched above is taken as a user id.
-                User user = (User) User.model().findById(profile.getIdentifier());
+                User user = (User) User.model().findById((int) profile.getIdentifier());
                 if (user != null) {
                     // switch to the chosen profile unless it is already active
                     if (user.getActiveStatus().intValue() != 1) {
@@ -1317,7 +1317,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
     public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
         // Most targets finish this screen after starting. Food, settings, tips, report bug,
         // category filter and premium keep it on the back stack.
-        switch (drawerItem.getIdentifier()) {
+        switch ((int) drawerItem.getIdentifier()) {
             case MENU_HOME: {
                 Intent intent = new Intent(this, HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import gt.outlier.nutritionist.components.StickyListHeadersListView;
 
 public class CustomPlanActivity_ViewBinding implements Unbinder {

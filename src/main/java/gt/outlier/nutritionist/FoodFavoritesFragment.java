@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import gt.outlier.nutritionist.components.StickyListHeadersBaseAdapter;
 import gt.outlier.nutritionist.components.StickyListHeadersListView;
 import gt.outlier.nutritionist.entity.FavoriteFood;

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
-import gt.outlier.nutritionist.components.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import gt.outlier.nutritionist.components.StickyListHeadersListView;
 
 /**

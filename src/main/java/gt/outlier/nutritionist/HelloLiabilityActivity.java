@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import gt.outlier.nutritionist.services.Session;
 
 import java.io.ByteArrayOutputStream;

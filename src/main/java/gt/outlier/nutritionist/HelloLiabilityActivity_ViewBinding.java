@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 
 /**
  * Binds txt_liability and btn_agree. findRequiredViewAsType throws if either view is missing or

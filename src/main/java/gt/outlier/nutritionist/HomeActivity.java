@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import gt.outlier.nutritionist.api.API;
 import gt.outlier.nutritionist.api.IGetRequest;
-import gt.outlier.nutritionist.components.FloatingActionButton;
-import gt.outlier.nutritionist.components.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import gt.outlier.nutritionist.entity.Meal;
 import gt.outlier.nutritionist.entity.MealPlan;
 import gt.outlier.nutritionist.entity.MealPlanFromDay;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import gt.outlier.nutritionist.entity.Meal;
 import gt.outlier.nutritionist.entity.MealPlan;
 import gt.outlier.nutritionist.entity.MealPlanFromDay;

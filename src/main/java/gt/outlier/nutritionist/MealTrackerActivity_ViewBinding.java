@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 
 public class MealTrackerActivity_ViewBinding implements Unbinder {
   private MealTrackerActivity target;

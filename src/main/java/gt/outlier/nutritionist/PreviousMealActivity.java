@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import gt.outlier.nutritionist.entity.FoodsForMeal;
 import gt.outlier.nutritionist.entity.Meal;
 import gt.outlier.nutritionist.entity.MealPlanForDay;

@@ -27,7 +27,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import gt.outlier.nutritionist.api.API;
 import gt.outlier.nutritionist.api.IGetRequest;
-import gt.outlier.nutritionist.components.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import gt.outlier.nutritionist.components.CustomNumberView;
 import gt.outlier.nutritionist.entity.SocialAccount;
 import gt.outlier.nutritionist.entity.User;

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import gt.outlier.nutritionist.components.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import gt.outlier.nutritionist.components.CustomNumberView;
 
 public class ProfileActivity_ViewBinding implements Unbinder {

@@ -68,7 +68,7 @@ public class PurchaseActivity extends ActionActivity {
                 onBackPressed();
             }
         });
-        mUser = getUser();
+        mUser = getUser_2();
         getSuperUser();
         getSelectTab("goPremium");
     }

@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
-import gt.outlier.nutritionist.components.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import gt.outlier.nutritionist.components.StickyListHeadersBaseAdapter;
 import gt.outlier.nutritionist.components.StickyListHeadersListView;
 import gt.outlier.nutritionist.entity.FoodItem;

@@ -26,8 +26,8 @@ import com.annimon.stream.Stream;
 
 import gt.outlier.nutritionist.api.API;
 import gt.outlier.nutritionist.api.IGetRequest;
-import gt.outlier.nutritionist.components.swipe.SwipyRefreshLayout;
-import gt.outlier.nutritionist.components.swipe.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import gt.outlier.nutritionist.entity.Restaurant;
 import gt.outlier.nutritionist.entity.UserRoleLinker;
 import gt.outlier.nutritionist.entity.UserSettings;

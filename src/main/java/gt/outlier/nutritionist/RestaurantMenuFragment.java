@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 
 import gt.outlier.nutritionist.api.API;
 import gt.outlier.nutritionist.api.IGetRequest;
-import gt.outlier.nutritionist.components.swipe.SwipyRefreshLayout;
-import gt.outlier.nutritionist.components.swipe.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import gt.outlier.nutritionist.entity.MenuItem;
 import gt.outlier.nutritionist.entity.Restaurant;
 import gt.outlier.nutritionist.entity.UserSettings;

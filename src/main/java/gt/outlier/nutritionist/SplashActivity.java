@@ -28,8 +28,8 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import gt.outlier.nutritionist.custom.CardPagerAdapter;
-import gt.outlier.nutritionist.custom.indicator.CircleIndicator;
-import gt.outlier.nutritionist.custom.indicator.Config;
+import me.relex.circleindicator.CircleIndicator;
+import me.relex.circleindicator.Config;
 import gt.outlier.nutritionist.db.DataBaseHelper;
 import gt.outlier.nutritionist.db.EntityModel;
 import gt.outlier.nutritionist.entity.User;

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import gt.outlier.nutritionist.components.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import gt.outlier.nutritionist.entity.User;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import gt.outlier.nutritionist.entity.Measurement;
 import gt.outlier.nutritionist.services.AnimationFactory;
 

@@ -6,7 +6,7 @@ import android.widget.GridView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 
 /**
  * Fills the fragment's bound fields from its inflated layout; an absent id or a wrong view type

@@ -22,7 +22,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 
-import gt.outlier.nutritionist.components.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import gt.outlier.nutritionist.custom.CustomBarChartRender;
 import gt.outlier.nutritionist.entity.MealAdjustment;
 import gt.outlier.nutritionist.entity.User;

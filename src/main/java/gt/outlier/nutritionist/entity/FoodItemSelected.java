@@ -40,7 +40,7 @@ public class FoodItemSelected extends BaseEntity {
 
         String where            = "food_item_id = ?";
         String[] whereArguments = { String.valueOf(foodId) };
-        return EntityModel.get(FoodItemSelected.class).selectEntity(where, whereArguments);
+        return (FoodItemSelected) EntityModel.get(FoodItemSelected.class).selectEntity(where, whereArguments);
 
     }
 

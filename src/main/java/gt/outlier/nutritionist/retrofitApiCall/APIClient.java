@@ -33,7 +33,7 @@ public class APIClient {
         // Retrofit requires this base URL to end with a slash; RequestAPI paths are resolved
         // against it.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://nutrition-api.example/nutritionist_dev/api/product/")
+                .baseUrl(System.getProperty("product_api_url", "https://nutrition-api.example/nutritionist_dev/api/product/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okHttpClient)
                 .build();

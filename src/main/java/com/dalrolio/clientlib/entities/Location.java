@@ -1,0 +1,7 @@
+package com.dalrolio.clientlib.entities;
+
+/**
+ * Entity class representing the location of a business.
+ */
+public abstract class Location {
+}

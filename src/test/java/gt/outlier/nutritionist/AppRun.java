@@ -1,0 +1,97 @@
+package gt.outlier.nutritionist;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.BindException;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/**
+ * What the host does for the app under Robolectric: the server stand-in on the address
+ * R.string.website_url names, and the main looper run while the app's worker threads finish.
+ */
+public class AppRun {
+    public static final int PORT = 18080;
+    private static StubServer sServer;
+
+    public static synchronized StubServer server() throws Exception {
+        if (sServer == null) {
+            try {
+                sServer = StubServer.start(PORT);
+            } catch (BindException e) {
+                throw new IllegalStateException("port " + PORT + " is taken", e);
+            }
+            System.setProperty("product_api_url", "http://127.0.0.1:" + PORT + "/nutritionist_dev/api/product/");
+        }
+        return sServer;
+    }
+
+    /** Where the build writes (mvn -DbuildDir=...). */
+    public static java.io.File buildDir() {
+        return new java.io.File(System.getProperty("build.dir", "target"));
+    }
+
+    /** As an install would: the server stand-in is up and the package carries a signing certificate. */
+    public static Context install() throws Exception {
+        server();
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature("3082010a0282010100")};
+        // a device with a mounted card and room on it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // the user allows what the splash screen asks for
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds, letting worker threads post back. */
+    public static boolean idleUntil(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return done.getAsBoolean();
+    }
+
+    /** The visible views of a screen, one line each, indented by depth. */
+    public static String describe(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder("  ".repeat(depth)).append(v.getClass().getSimpleName());
+        if (v.getId() > 0) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(describe(g.getChildAt(i), depth + 1));
+        }
+        return sb.toString();
+    }
+
+    public static String describe(Activity a) {
+        return describe(a.getWindow().getDecorView(), 0);
+    }
+}

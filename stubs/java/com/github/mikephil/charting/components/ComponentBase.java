@@ -1,0 +1,23 @@
+// Stand-in for com.github.mikephil.charting.components.ComponentBase (MPAndroidChart 3.1): settings shared by the chart's parts.
+package com.github.mikephil.charting.components;
+
+public abstract class ComponentBase {
+    protected boolean mEnabled = true;
+    protected float mYOffset = 5f;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
+    public void setYOffset(float yOffset) {
+        mYOffset = yOffset;
+    }
+
+    public float getYOffset() {
+        return mYOffset;
+    }
+}

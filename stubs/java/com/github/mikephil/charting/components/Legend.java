@@ -1,0 +1,71 @@
+// Stand-in for com.github.mikephil.charting.components.Legend (MPAndroidChart 3.1): legend placement and spacing.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+    public enum LegendHorizontalAlignment {
+        LEFT, CENTER, RIGHT
+    }
+
+    public enum LegendVerticalAlignment {
+        TOP, CENTER, BOTTOM
+    }
+
+    public enum LegendOrientation {
+        HORIZONTAL, VERTICAL
+    }
+
+    private LegendHorizontalAlignment mHorizontalAlignment = LegendHorizontalAlignment.LEFT;
+    private LegendVerticalAlignment mVerticalAlignment = LegendVerticalAlignment.BOTTOM;
+    private LegendOrientation mOrientation = LegendOrientation.HORIZONTAL;
+    private boolean mDrawInside = false;
+    private float mXEntrySpace = 6f;
+    private float mYEntrySpace = 0f;
+
+    public LegendHorizontalAlignment getHorizontalAlignment() {
+        return mHorizontalAlignment;
+    }
+
+    public void setHorizontalAlignment(LegendHorizontalAlignment value) {
+        mHorizontalAlignment = value;
+    }
+
+    public LegendVerticalAlignment getVerticalAlignment() {
+        return mVerticalAlignment;
+    }
+
+    public void setVerticalAlignment(LegendVerticalAlignment value) {
+        mVerticalAlignment = value;
+    }
+
+    public LegendOrientation getOrientation() {
+        return mOrientation;
+    }
+
+    public void setOrientation(LegendOrientation value) {
+        mOrientation = value;
+    }
+
+    public boolean isDrawInsideEnabled() {
+        return mDrawInside;
+    }
+
+    public void setDrawInside(boolean value) {
+        mDrawInside = value;
+    }
+
+    public float getXEntrySpace() {
+        return mXEntrySpace;
+    }
+
+    public void setXEntrySpace(float space) {
+        mXEntrySpace = space;
+    }
+
+    public float getYEntrySpace() {
+        return mYEntrySpace;
+    }
+
+    public void setYEntrySpace(float space) {
+        mYEntrySpace = space;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for com.github.mikephil.charting.utils.ColorTemplate (MPAndroidChart 3.1).
+package com.github.mikephil.charting.utils;
+
+import android.graphics.Color;
+
+public class ColorTemplate {
+    public static int getHoloBlue() {
+        return Color.rgb(51, 181, 229);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.google.android.gms.location.LocationRequest (play-services-location): the stand-in provider delivers the set position whatever the request says.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+}

@@ -1,0 +1,18 @@
+// Stand-in for com.google.android.gms.location.LocationSettingsResult (play-services-location): the outcome of a settings check.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public final class LocationSettingsResult implements Result {
+    private final Status mStatus;
+
+    LocationSettingsResult(Status status) {
+        mStatus = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return mStatus;
+    }
+}
