@@ -102,7 +102,7 @@ class Catalog {
                 .put("upc", food.opt("upc"));
         if (food.has("brand_id")) {
             result.put("brand_id", food.getInt("brand_id"));
-            result.put("brand", new JSONObject().put("brand_id", food.getInt("brand_id")).put("brand_name", brandName(food)));
+            result.put("brand_name", brandName(food));
         }
         JSONObject per100 = food.getJSONObject("per_100g");
         JSONArray nutrients = new JSONArray();
@@ -174,17 +174,13 @@ class Catalog {
         return new JSONObject().put(menu ? "menuitems" : "restaurants", page);
     }
 
-    // Restaurants within distance meters (default 500) of lat/lng, nearest first; type 3/4/5 keeps
-    // those with a Google/Yelp/Foursquare id
+    // Restaurants within "type" meters (the app's search distance, default 500) of lat/lng, nearest first
     JSONObject location(JSONObject p) throws Exception {
         double lat = p.getDouble("lat");
         double lng = p.getDouble("lng");
-        int distance = p.optInt("distance", 500);
-        String provider = Map.of(3, "google_id", 4, "yelp_id", 5, "foursquare_id").get(p.optInt("type"));
+        int distance = p.optInt("type", 500);
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject restaurant : objects(mRestaurants)) {
-            if (provider != null && !restaurant.has(provider))
-                continue;
             long meters = Math.round(haversine(lat, lng, restaurant.getDouble("lat"), restaurant.getDouble("lng")));
             if (meters <= distance)
                 found.add(row(restaurant).put("distance", meters));

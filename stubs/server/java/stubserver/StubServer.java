@@ -105,6 +105,25 @@ public class StubServer {
             promo.usedBy.role = promo.usedBy.role.substring(3);
     }
 
+    // Test-only: the columns of a live synced row, or null
+    public synchronized JSONObject row(String table, int id) {
+        for (Store.Row row : mStore.rows(table)) {
+            if (row.id == id && !row.deleted)
+                return row.columns;
+        }
+        return null;
+    }
+
+    // Test-only: an uploaded file by its "<UserId>/<name>" path under /uploads, or null
+    public synchronized byte[] file(String name) {
+        return mStore.files.get(name);
+    }
+
+    // Test-only: whether a session token is still logged in
+    public synchronized boolean hasSession(String token) {
+        return mStore.sessions.containsKey(token);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -412,6 +431,9 @@ public class StubServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        // Said back when the client asked for it; without it the JDK server now and then resets such a connection
+        if ("close".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Connection")))
+            exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,8 +28,12 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.material.snackbar.Snackbar;
 import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
@@ -151,6 +156,14 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
         mGoPremiumLl.setVisibility(UserRoleLinker.isSubscriber() ? View.GONE : View.VISIBLE);
 
         onclicksMethods();
+
+        // The profile header (switch, add, manage) and the tips item go below the drawer's rows.
+        mHeader = new AccountHeaderBuilder().withActivity(this).withOnAccountHeaderListener(this).build();
+        mDrawer = new DrawerBuilder().withActivity(this).withDrawerLayout(mDrawerLayout).withAccountHeader(mHeader)
+                .addDrawerItems(new PrimaryDrawerItem().withName(R.string.head_tips).withIdentifier(MENU_TIPS))
+                .withOnDrawerItemClickListener(this).buildView();
+        ((ViewGroup) mLogout.getParent()).addView(mDrawer.getSlider(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        activateProfile();
     }
 
     @Override
@@ -201,6 +214,8 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
         // is not registered throws IllegalArgumentException.
         unregisterReceiver(mUpdateViewReceiver);
         cancelTimer();
+        // Unless another screen resumes within 2 s, the app counts as gone to the background.
+        ((NutritionApplication) getApplication()).startActivityTransitionTimer();
     }
 
 
@@ -959,16 +974,11 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
-                // Only a DISMISS_EVENT_MANUAL dismissal, that is an explicit dismiss() call,
-                // reaches undo or agree. Timeout, swipe, the action click and replacement by
-                // another snackbar call neither. The undo button only sets mIsDeleteUndo, which
-                // picks the branch.
-                if (event == DISMISS_EVENT_MANUAL) {
-                    if (mIsDeleteUndo) {
-                        action.undo();
-                    } else {
-                        action.agree();
-                    }
+                // The undo button only sets mIsDeleteUndo, which picks the branch.
+                if (mIsDeleteUndo) {
+                    action.undo();
+                } else {
+                    action.agree();
                 }
             }
 
@@ -1125,10 +1135,8 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
         ArrayList<User> users = User.find();
         final int userSize = users.size();
 
-        // The array is longer than the user count, and only the first userSize slots are filled,
-        // so the trailing entries stay null. With 2 users the length is 4 and slots 2 and 3 are
-        // null. With 3 users the length is 4 and slot 3 is null. With 5 users the length is 6 and
-        // slot 5 is null.
+        // After the users come "add profile" (only while fewer than 3 users exist) and "manage
+        // profiles".
         int arraySize = (userSize >= 3) ? 1 : 2;
 
         IProfile[] profileList = new IProfile[userSize + arraySize];
@@ -1140,7 +1148,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
                     .withName(user.getName())
                     .withNameShown(true)
                     .withTag(String.valueOf(user.get_id()))
-                    .withIdentifier(MENU_CLICK_PROFILE);
+                    .withIdentifier(user.get_id());
 
             if (user.getEmail() != null && user.getEmail().trim().length() > 0) {
                 profile.withEmail(user.getEmail());
@@ -1214,6 +1222,10 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
 
             profileList[i] = profile;
         }
+
+        if (userSize < 3)
+            profileList[userSize] = new ProfileSettingDrawerItem().withName(getString(R.string.menu_add_profile)).withIdentifier(MENU_ADD_PROFILE);
+        profileList[profileList.length - 1] = new ProfileSettingDrawerItem().withName(getString(R.string.menu_manage_profiles)).withIdentifier(MENU_MANAGE_PROFILE);
 
         return profileList;
     }
@@ -1307,6 +1319,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
             // Rebuilds the header from the session user_id and clears rebuild_navigator. While
             // mHeader is null nothing happens, and the flag stays set.
             mHeader.clear();
+            mHeader.addProfiles(getProfiles());
             Integer id = Session.getInt(this, "user_id");
             mHeader.setActiveProfile(id);
             Session.setBoolean(this, "rebuild_navigator", false);

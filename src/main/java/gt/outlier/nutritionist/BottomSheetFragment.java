@@ -92,10 +92,11 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
                 if (mWeightValue.getEditText().getText() != null) {
                     value = mWeightValue.getEditText().getText().toString();
                 }
-                // update marks a null or non-positive value as an error. The dialog is dismissed
-                // here whatever update returns.
-                update(mCalendar.getTimeInMillis(), H.toFloat(value));
-                dialog.dismiss();
+                // update marks a null or non-positive value as an error. The dialog stays open
+                // to show it and is dismissed only once the weight is saved.
+                if (update(mCalendar.getTimeInMillis(), H.toFloat(value))) {
+                    dialog.dismiss();
+                }
             }
         });
 
@@ -117,7 +118,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
 
         this.mWeightValue = (TextInputLayout) contentView.findViewById(R.id.weight_value);
         if (this.mUserWeight.getWeightInLBS() != null) {
-            this.mWeightValue.getEditText().setText(H.getFloatDF2().format(this.mUserWeight.getWeightInLBS()));
+            float weight = this.mUserWeight.getWeightInLBS();
+            this.mWeightValue.getEditText().setText(H.getFloatDF2().format(this.mUser.isUnit(0) ? weight : H.LBSToKg(weight)));
         }
 
         this.mWeightDate = (TextInputLayout) contentView.findViewById(R.id.weight_date);

@@ -51,9 +51,6 @@ public class CardTotalFragment extends BaseFragment {
         view.setOnClickListener(this);
 
         circularProgress = (CircularProgressIndicator) view.findViewById(R.id.circular_progress);
-        // The progress scale runs from 0 to 10000, so 5000 draws the indicator half full.
-        circularProgress.setMaxProgress(10000);
-        circularProgress.setCurrentProgress(5000);
         return view;
     }
 
@@ -135,11 +132,12 @@ public class CardTotalFragment extends BaseFragment {
 
 
         // For example, 1500 eaten of a 2000 target gives 75, shown as "75%". This goes past 100
-        // when over the target. A target of 0 makes the float division non-finite, which
-        // Math.round turns into Integer.MAX_VALUE or 0.
-        int eaten = Math.round((mealsCalories / remainsCalories) * 100);
+        // when over the target. A target of 0 shows 0.
+        int eaten = remainsCalories > 0 ? Math.round((mealsCalories / remainsCalories) * 100) : 0;
         String diff  = Integer.toString(eaten);
         this.mProgressTrack.setProgress(eaten);
+        circularProgress.setMaxProgress(remainsCalories);
+        circularProgress.setCurrentProgress(mealsCalories);
         this.mTrackTv.setText(diff + "%");
         // Values outside 0 to 4 leave the activity views as they were.
         switch (mUserActivity.getActivityForDay()) {
@@ -156,15 +154,16 @@ public class CardTotalFragment extends BaseFragment {
             case 2: // high day
                 this.mActivityName.setText(R.string.txt_high_day);
                 this.mActivityDescription.setText(R.string.txt_mp_hight);
+                this.mActivityImage.setImageResource(R.drawable.high_activity);
                 break;
             case 3: // low carb
                 this.mActivityName.setText(R.string.txt_low_carb);
-                this.mActivityDescription.setText(R.string.txt_mp_off_day);
+                this.mActivityDescription.setText(R.string.txt_mp_low_carb);
                 this.mActivityImage.setImageResource(R.drawable.low_carb);
                 break;
             case 4: // high carb
                 this.mActivityName.setText(R.string.txt_high_carb);
-                this.mActivityDescription.setText(R.string.txt_mp_off_day);
+                this.mActivityDescription.setText(R.string.txt_mp_high_carb);
                 this.mActivityImage.setImageResource(R.drawable.high_carb);
                 break;
         }

@@ -78,10 +78,8 @@ public class CardTrackerFragment extends BaseFragment {
             Log.e("MEAL"+value, "totalCalories : " + totalCalories);
             Log.e("MEAL"+value, "calories : " + longTermCalories);
             // Consumed over target: 450 of 600 gives 0.75, shown as 75%. Both sides went through
-            // the same unit branch. A zero target gives Infinity, which Math.round turns into
-            // Integer.MAX_VALUE; 0 over 0 gives NaN, which rounds to 0. The three nutrient ratios
-            // below behave the same.
-            float calociesdata=totalCalories/longTermCalories;
+            // the same unit branch. A zero target shows 0%, as do the three nutrient ratios below.
+            float calociesdata=longTermCalories > 0 ? totalCalories/longTermCalories : 0;
             try {
                 int caloriespro =Math.round(100 * (calociesdata));
                 Log.e("MEAL"+value, "caloriespro : " + caloriespro);
@@ -89,19 +87,19 @@ public class CardTrackerFragment extends BaseFragment {
                 Log.e("MEAL"+value, "caloriesper : " + cpercent);
                 Log.e("MEAL"+value, "totalProtein : " + meal.getTotalProtein());
                 Log.e("MEAL"+value, "protein : " + mealValues.protein);
-                int proteinpro =Math.round((100*(meal.getTotalProtein()/mealValues.protein)));
+                int proteinpro =mealValues.protein > 0 ? Math.round((100*(meal.getTotalProtein()/mealValues.protein))) : 0;
                 Log.e("MEAL"+value, "proteinpro : " + proteinpro);
                 String ppercent=Integer.toString(proteinpro);
                 Log.e("MEAL"+value, "proteinper : " + ppercent);
                 Log.e("MEAL"+value, "totalCarbs : " + meal.getTotalCarbs());
                 Log.e("MEAL"+value, "carbs : " + mealValues.carbs);
-                int carbpro =Math.round((100*(meal.getTotalCarbs()/mealValues.carbs)));
+                int carbpro =mealValues.carbs > 0 ? Math.round((100*(meal.getTotalCarbs()/mealValues.carbs))) : 0;
                 Log.e("MEAL"+value, "carbpro : " + carbpro);
                 String carbpercent=Integer.toString(carbpro);
                 Log.e("MEAL"+value, "carbper : " + carbpercent);
                 Log.e("MEAL"+value, "totalFats : " + meal.getTotalFats());
                 Log.e("MEAL"+value, "fat : " + mealValues.fat);
-                int fatpro =Math.round((100*(meal.getTotalFats()/mealValues.fat)));
+                int fatpro =mealValues.fat > 0 ? Math.round((100*(meal.getTotalFats()/mealValues.fat))) : 0;
                 Log.e("MEAL"+value, "fatpro : " + fatpro);
                 String fatpercent=Integer.toString(fatpro);
                 Log.e("MEAL"+value, "fatper : " + fatpercent);

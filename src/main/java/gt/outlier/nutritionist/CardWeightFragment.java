@@ -106,11 +106,11 @@ public class CardWeightFragment extends BaseFragment {
             if (mUserWeights.size()<=5)
             {
                 for (int i=0;i<mUserWeights.size();i++){
-                    barEntriesArrayList.add(new BarEntry(i, mUserWeights.get(i).getWeightInLBS()));
+                    barEntriesArrayList.add(new BarEntry(i, mUser.isUnit(0) ? mUserWeights.get(i).getWeightInLBS() : H.LBSToKg(mUserWeights.get(i).getWeightInLBS())));
                 }
             }else {
                 for (int i=0;i<5;i++){
-                    barEntriesArrayList.add(new BarEntry(i, mUserWeights.get(i).getWeightInLBS()));
+                    barEntriesArrayList.add(new BarEntry(i, mUser.isUnit(0) ? mUserWeights.get(i).getWeightInLBS() : H.LBSToKg(mUserWeights.get(i).getWeightInLBS())));
                 }
             }
         }
@@ -159,14 +159,14 @@ public class CardWeightFragment extends BaseFragment {
         barData.setBarWidth(0.1f);
     }
     /**
-     * Order matters: weights are reversed before the first five are picked, old chart data is
-     * cleared, and createChartData must run before configureChartAppearance, which uses barData.
+     * Order matters: the five newest weights are put oldest first, old chart data is cleared, and
+     * createChartData must run before configureChartAppearance, which uses barData.
      */
     public void update() {
         mSettings = getUser().getUserSettings();
         mUser = getUser(true);
 
-        mUserWeights = mUser.getUserWeight(true);
+        mUserWeights = UserWeight.findLastByUser(mUser.get_id(), 5);
         Collections.reverse(mUserWeights);
 
 

@@ -71,6 +71,14 @@ public class CategoryActivity extends ActionActivity implements INodeSelectListe
                 .setViewHolder(new SelectableHeaderHolder(this));
             // A node starts selected when its category filter is active.
             node.setSelected(CategoryFilter.isCategoryActive(id));
+            // The category's subcategories are its children, selected like it by their own filter.
+            for (Subcategory subcategory : Subcategory.findByCategoryId(id)) {
+                CategoryFilter filter = CategoryFilter.findSubCategoryById(subcategory.get_id());
+                TreeNode child = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.string.ic_folder, subcategory))
+                        .setViewHolder(new SelectableHeaderHolder(this));
+                child.setSelected(filter != null && Boolean.TRUE.equals(filter.getIsActive()));
+                node.addChild(child);
+            }
             root.addChildren(node);
         }
 

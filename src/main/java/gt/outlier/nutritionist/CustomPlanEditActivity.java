@@ -120,9 +120,11 @@ public class CustomPlanEditActivity extends ActionActivity implements View.OnCli
 
         // Arrays.asList gives a fixed-size list. The watcher's set() works on it, but add or
         // remove would throw UnsupportedOperationException.
-        mDayNames = Arrays.asList(getResources().getStringArray(R.array.day_names));
+        String[] dayNames = getResources().getStringArray(R.array.day_names);
+        mDayNames = Arrays.asList(dayNames);
 
-        mMealPlan.putDayNamesToArray(getResources().getStringArray(R.array.day_names));
+        // The list writes through to the array, so the stored names show in mDayNames.
+        mMealPlan.putDayNamesToArray(dayNames);
 
         mDayPicker.setValues(mDayNames);
 

@@ -271,7 +271,7 @@ public class FoodEditActivity extends ActionActivity implements View.OnClickList
 
             // calories
             float calories = nutrient.getCalorie();
-            if (settings.getEnergyUnit() == H.caloriesToJoul(calories))
+            if (settings.getEnergyUnit() == 1)
                 calories = H.caloriesToJoul(calories);
             // Rounding then the "####" pattern gives a whole number with no grouping. For example,
             // 152.6 shows as "153" and 1234.4 as "1234".

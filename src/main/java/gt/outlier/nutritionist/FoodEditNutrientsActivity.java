@@ -271,9 +271,10 @@ public class FoodEditNutrientsActivity extends ActionActivity
                 (keyCode == KeyEvent.KEYCODE_ENTER)) {
             setEditabledField();
             mNutrient.calculateCalories();
-            // The check is chosen by the id of the edited field's parent view. Sodium and protein
-            // have no case, so they only recalculate and refresh.
-            switch (((ViewGroup) v.getParent()).getId()) {
+            // The check is chosen by the id of the edited field's TextInputLayout, which holds
+            // the field inside its own frame. Sodium and protein have no case, so they only
+            // recalculate and refresh.
+            switch (((ViewGroup) v.getParent().getParent()).getId()) {
                 case R.id.edit_fat:
                 case R.id.edit_satured:
                     // Zero total fat skips the warning, so a saturated value can be entered before
@@ -598,7 +599,7 @@ public class FoodEditNutrientsActivity extends ActionActivity
             if (focused != null) {
                 mContentScroller.requestChildFocus(focused, focused);
             }
-            if (confirmMessage != null) {
+            if (!confirmMessage.equals("")) {
                 new MessageDialog()
                         .setOptions(confirmMessage, null)
                         .show(this, getSupportFragmentManager());

@@ -29,6 +29,7 @@ import gt.outlier.nutritionist.entity.FoodsForMeal;
 import gt.outlier.nutritionist.entity.MealPlanForDay;
 import gt.outlier.nutritionist.entity.MealPlanFromDay;
 import gt.outlier.nutritionist.entity.Nutrient;
+import gt.outlier.nutritionist.services.ConfirmDialog;
 import gt.outlier.nutritionist.services.H;
 import gt.outlier.nutritionist.services.IActivityMode;
 import gt.outlier.nutritionist.services.IItemSearch;
@@ -388,26 +389,26 @@ public class FoodFavoritesFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void delete() {
-        // The items leave the in-memory list and the selection is cleared before their stored
-        // records are deleted.
+        // After confirmation the items leave the in-memory list and the selection is cleared
+        // before their stored records are deleted.
         if (mSelectedIDs.size() > 0) {
             String confirm = getString(R.string.txt_delete_items);
-            String.format(confirm, mSelectedIDs.size());
+            new ConfirmDialog().setMessage(String.format(confirm, mSelectedIDs.size())).setOnOkListener(pView -> {
+                // Checked ids are matched against the full list, not the filtered one.
+                ArrayList<FavoriteFood> selectedFood = (ArrayList<FavoriteFood>)
+                        Stream.of(mFoodItems).filter(item -> mSelectedIDs.contains(item.get_id())).collect(Collectors.toList());
 
-            // Checked ids are matched against the full list, not the filtered one.
-            ArrayList<FavoriteFood> selectedFood = (ArrayList<FavoriteFood>)
-                    Stream.of(mFoodItems).filter(item -> mSelectedIDs.contains(item.get_id())).collect(Collectors.toList());
+                for (int i = 0, l = selectedFood.size(); i < l; i++) {
+                    mFoodItems.remove(selectedFood.get(i));
+                }
 
-            for (int i = 0, l = selectedFood.size(); i < l; i++) {
-                mFoodItems.remove(selectedFood.get(i));
-            }
+                mSelectedIDs.clear();
+                mAdapter.notifyDataSetChanged();
+                ((IActivityMode) getActivity()).setDeleteVisible(false);
 
-            mSelectedIDs.clear();
-            mAdapter.notifyDataSetChanged();
-            ((IActivityMode) getActivity()).setDeleteVisible(false);
-
-            for (int i = 0, l = selectedFood.size(); i < l; i++)
-                selectedFood.get(i).delete();
+                for (int i = 0, l = selectedFood.size(); i < l; i++)
+                    selectedFood.get(i).delete();
+            }).show(getActivity(), getFragmentManager());
         }
     }
 

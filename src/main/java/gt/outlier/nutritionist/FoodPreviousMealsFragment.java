@@ -45,10 +45,10 @@ public class FoodPreviousMealsFragment extends BaseFragment implements AdapterVi
     private ArrayList<FoodsForMeal.PreviousMealGroup> mMealsFiltered;
 
     /**
-     * Holds MealId values of checked rows, not positions, so selections survive filtering and view
-     * recycling.
+     * Holds the checked groups (a meal on a day), not positions, so selections survive filtering
+     * and view recycling.
      */
-    private ArrayList<Integer> mSelectedIDs;
+    private ArrayList<FoodsForMeal.PreviousMealGroup> mSelectedIDs;
     private int mActivityMode;
     /**
      * Position of the last tapped row, restored in onResume; 0 means nothing to restore.
@@ -127,19 +127,12 @@ public class FoodPreviousMealsFragment extends BaseFragment implements AdapterVi
         if(mSelectedIDs.size() > 0) {
             String message = String.format(getString(R.string.txt_delete_items), mSelectedIDs.size());
             new ConfirmDialog().setMessage(message).setOnOkListener(v -> {
-                // Each selected id deletes the first group with that MealId from storage and from
-                // mMeals. The break leaves the loop right after remove, so iteration never
-                // continues over the modified list.
-                int size = mSelectedIDs.size();
-                for (int i = 0; i < size; i++) {
-                    Integer meal_id = mSelectedIDs.get(i);
-                    for (FoodsForMeal.PreviousMealGroup grouped : mMeals) {
-                        if (grouped.MealId == meal_id) {
-                            FoodsForMeal.deleteByMealId(grouped.MealId);
-                            mMeals.remove(grouped);
-                            break;
-                        }
-                    }
+                // Each selected group deletes the foods of its meal on its day from storage and
+                // leaves mMeals.
+                for (FoodsForMeal.PreviousMealGroup grouped : mSelectedIDs) {
+                    for (FoodsForMeal food : FoodsForMeal.findByMealId(getUser().get_id(), grouped.MealId, grouped.Date))
+                        food.delete();
+                    mMeals.remove(grouped);
                 }
                 mSelectedIDs.clear();
                 ((IActivityMode) getActivity()).setDeleteVisible(false);
@@ -162,9 +155,11 @@ public class FoodPreviousMealsFragment extends BaseFragment implements AdapterVi
         mLastSelectedIndex = position;
         // mode 1 is selection for deletion; opening the meal is skipped there
         if(mActivityMode != 1) {
+            // The adapter's rows, which are the filtered ones while a search is active.
+            FoodsForMeal.PreviousMealGroup group = (FoodsForMeal.PreviousMealGroup) mAdapter.getItem(position);
             Intent intent = new Intent(getActivity(), PreviousMealActivity.class);
-            intent.putExtra("bundle_item_id", mMeals.get(position).MealId);
-            intent.putExtra("bundle_data_package", mMeals.get(position).Date);
+            intent.putExtra("bundle_item_id", group.MealId);
+            intent.putExtra("bundle_data_package", group.Date);
             startActivity(intent);
         }
     }
@@ -199,9 +194,9 @@ public class FoodPreviousMealsFragment extends BaseFragment implements AdapterVi
                 // ignored.
                 if(pos >= 0 && pos < mData.size()) {
                     if (checkBox.isChecked())
-                        mSelectedIDs.add(mData.get(pos).MealId);
+                        mSelectedIDs.add(mData.get(pos));
                     else
-                        mSelectedIDs.remove(mData.get(pos).MealId);
+                        mSelectedIDs.remove(mData.get(pos));
                     ((IActivityMode)getActivity()).setDeleteVisible(mSelectedIDs.size() > 0);
                 }
             }
@@ -286,7 +281,7 @@ public class FoodPreviousMealsFragment extends BaseFragment implements AdapterVi
             holder.selector.setVisibility((mActivityMode == 2 || mActivityMode == 1) ? View.VISIBLE : View.GONE);
             // Checked state comes from mSelectedIDs so a recycled row never keeps another row's
             // state.
-            holder.selector.setChecked(mSelectedIDs.contains(data.MealId));
+            holder.selector.setChecked(mSelectedIDs.contains(data));
             return view;
         }
 

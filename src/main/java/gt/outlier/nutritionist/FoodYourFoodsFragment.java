@@ -468,8 +468,9 @@ public class FoodYourFoodsFragment extends BaseFragment implements AdapterView.O
         MealPlanFromDay mealPlanFromDay = MealPlanFromDay.findActiveByDate(getUser().get_id(), getTime());
         ArrayList<MealPlanForDay> activeMeals = mealPlanFromDay.getMealPlan().getActiveMeals(getTime());
         ArrayList<String> meals = new ArrayList<>();
-        // Meal names are shown sorted.
-        Stream.of(activeMeals).sorted().forEach(item -> meals.add(item.getMeal().getMealName()));
+        // Meal names are shown sorted, and the picked index reads the same sorted list.
+        Collections.sort(activeMeals);
+        Stream.of(activeMeals).forEach(item -> meals.add(item.getMeal().getMealName()));
 
         new ItemsDialog()
                 .setTitle(getString(R.string.txt_meals))

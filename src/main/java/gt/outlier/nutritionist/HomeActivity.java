@@ -193,7 +193,8 @@ public class HomeActivity extends ActionActivity implements View.OnClickListener
      */
     private void checkPromocode() {
         // Runs only when a non-empty "promo" is stored. A successful check does nothing. An error
-        // stores its message and triggers updateUserRoleifNeeded.
+        // stores its message, clears the code so it is shown once, and triggers
+        // updateUserRoleifNeeded.
         promoCode = Session.getString(getApplicationContext(), "promo");
         if (promoCode != null && !promoCode.isEmpty()) {
             new ProcessDialog().setOptions(getString(R.string.txt_promocode_check), new ProcessDialog.IProcessing() {
@@ -207,6 +208,7 @@ public class HomeActivity extends ActionActivity implements View.OnClickListener
                         @Override
                         public void onError(Integer code, String error) {
                             mError = error;
+                            Session.setString(getApplicationContext(), "promo", "");
                             updateUserRoleifNeeded();
                         }
                     });

@@ -220,7 +220,7 @@ public class ImportPlanFragment extends BaseFragment {
       mEditCarbs.setError(getString(R.string.txt_enter_carb));
       focusView = mEditCarbs;
       cancel = true;
-    } else if (mCustomPlan.carbs() <= 0) {
+    } else if (mCustomPlan.fiber() <= 0) {
       mEditFiber.setError(getString(R.string.txt_enter_fiber));
       focusView = mEditFiber;
       cancel = true;

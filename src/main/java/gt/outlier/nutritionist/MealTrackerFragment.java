@@ -280,9 +280,9 @@ public class MealTrackerFragment extends BaseFragment {
 
                     case R.id.btn_past:
                         // Each buffered entry becomes a new record for the current user, stamped
-                        // with getTime() and placed in the target meal. It copies food, serving
-                        // and quantity. The buffer is cleared only after the loop, since clearing
-                        // it inside would change the map while it is iterated.
+                        // with getTime() and placed in the target meal. It copies food, serving,
+                        // quantity and nutrient values. The buffer is cleared only after the loop,
+                        // since clearing it inside would change the map while it is iterated.
                         Stream.of(mSelectedIDs).forEach(foodForMeal-> {
                             FoodsForMeal ffm = new FoodsForMeal(getActivity());
                             FoodsForMeal foodsForMeal1 = foodForMeal.getValue();
@@ -292,6 +292,18 @@ public class MealTrackerFragment extends BaseFragment {
                             ffm.setFoodId(foodsForMeal1.getFoodId());
                             ffm.setServingId(foodsForMeal1.getServingId());
                             ffm.setQuantity(foodsForMeal1.getQuantity());
+                            ffm.setCategoryId(foodsForMeal1.getCategoryId());
+                            ffm.setSubCategoryId(foodsForMeal1.getSubCategoryId());
+                            ffm.setBrandId(foodsForMeal1.getBrandId());
+                            ffm.setItemName(foodsForMeal1.getItemName());
+                            ffm.setFat(foodsForMeal1.getFat());
+                            ffm.setSatFat(foodsForMeal1.getSatFat());
+                            ffm.setSodium(foodsForMeal1.getSodium());
+                            ffm.setCarbs(foodsForMeal1.getCarbs());
+                            ffm.setDietaryFiber(foodsForMeal1.getDietaryFiber());
+                            ffm.setSugar(foodsForMeal1.getSugar());
+                            ffm.setProtein(foodsForMeal1.getProtein());
+                            ffm.setCalories(foodsForMeal1.getCalories());
                             ffm.save();
                             // The new record is also added to the matching meal in this adapter's
                             // list. Only the first meal with that id receives it.

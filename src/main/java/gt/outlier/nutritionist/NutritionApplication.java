@@ -25,6 +25,7 @@ import gt.outlier.nutritionist.api.API;
 import gt.outlier.nutritionist.api.IGetRequest;
 import gt.outlier.nutritionist.entity.User;
 import gt.outlier.nutritionist.model.ProductList;
+import gt.outlier.nutritionist.services.DebugHandler;
 import gt.outlier.nutritionist.services.H;
 import gt.outlier.nutritionist.services.LastUpdateReceiver;
 import gt.outlier.nutritionist.services.Log;
@@ -77,6 +78,7 @@ public class NutritionApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(new DebugHandler(this));
 
         // Initialize analytics
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());

@@ -452,7 +452,7 @@ public class OverviewActivity extends ActionActivity implements View.OnClickList
             // its range.
             int progress = Math.abs((int) progressResult);
             mUserProgress.setProgress(progress);
-            // The unsigned weight change in pounds is what the description text shows.
+            // The unsigned weight change, in the user's unit, is what the description text shows.
             progressRealResult = (userWeight.getWeightInLBS() - lossGoal);
             if (progressRealResult < 0)
                 progressRealResult = -progressRealResult;
@@ -460,7 +460,7 @@ public class OverviewActivity extends ActionActivity implements View.OnClickList
             // Unit 1 uses kilogram wording and picks the plural when the converted value exceeds
             // 1. Otherwise pound wording is used, with the plural above 1 pound.
             String unitDesc = getUser_2().isUnit(1) ? (H.LBSToKg(progressRealResult) > 1 ? getString(R.string.txt_kgs) : getString(R.string.txt_kg)) : getString((progressRealResult > 1) ? R.string.txt_pounds : R.string.txt_pound);
-            mProgressDesc.setText(intDF.format(progressRealResult) + " " + unitDesc + " " + status);
+            mProgressDesc.setText(intDF.format(getUser_2().isUnit(1) ? H.LBSToKg(progressRealResult) : progressRealResult) + " " + unitDesc + " " + status);
         } else {
             mUserProgress.setProgress(0);
             mProgressProc.setText("0%");

@@ -236,7 +236,7 @@ public class PreviousMealActivity extends ActionActivity implements View
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // A row tap ignores the checkboxes: the selection becomes just that one food.
         mSelectedIDs.clear();
-        mSelectedIDs.add(mFoods.get(position).get_id());//id of clicked food
+        mSelectedIDs.add(mAdapter.getItem(position).get_id());//id of clicked food, from the shown (filtered) rows
 
         addToMeal();
     }
@@ -344,12 +344,13 @@ public class PreviousMealActivity extends ActionActivity implements View
 
                     Integer pos = (Integer) cb.getTag();//position clicked in adapter
 
-                    // pos indexes mData, the unfiltered list. Out-of-range tags are ignored.
-                    if (pos >= 0 && pos < mData.size()) {//if valid
+                    // pos indexes the shown rows, which are filtered while a search is active.
+                    // Out-of-range tags are ignored.
+                    if (pos >= 0 && pos < getCount()) {//if valid
                         if (cb.isChecked()) {
-                            mSelectedIDs.add(mData.get(pos).get_id());
+                            mSelectedIDs.add(getItem(pos).get_id());
                         } else {
-                            mSelectedIDs.remove(mData.get(pos).get_id());
+                            mSelectedIDs.remove(getItem(pos).get_id());
                         }
                     }
 

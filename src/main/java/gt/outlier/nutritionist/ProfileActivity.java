@@ -116,6 +116,8 @@ public class ProfileActivity extends PhotoActivity implements RadioGroup.OnCheck
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_activity);
         ButterKnife.bind(this);
+        // The toolbar is the action bar, so the save and delete menu shows.
+        initToolbar(0, "");
 
         // Centimetre choices 0 to 99. This must be filled before the first updateView in onResume
         // hands the array to the height picker.
@@ -387,7 +389,9 @@ public class ProfileActivity extends PhotoActivity implements RadioGroup.OnCheck
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (mUser.isSuperUser() || mAction == 11 || mAction == 4) {
+            // The account's own profile and a profile not saved yet cannot be deleted.
             getMenuInflater().inflate(R.menu.menu_save, menu);
+            menu.findItem(R.id.btn_delete).setVisible(false);
         } else {
             getMenuInflater().inflate(R.menu.menu_save, menu);
         }

@@ -597,11 +597,11 @@ public class RecipeEditActivity extends ActionActivity implements AdapterView.On
             if (item.getItemName() == null) {
                 holder.category.setText(item.getFoodItem().getFullCategoryName());
                 holder.food_item.setText(item.getFoodItem().getItemName());
-                holder.brand.setText(item.getFoodItem().getFullCategoryName());
+                holder.brand.setText(item.getFoodItem().getBrand().getBrandName());
             } else {
                 holder.category.setText(item.getFullCategoryName());
                 holder.food_item.setText(item.getItemName());
-                holder.brand.setText(item.getFullCategoryName());
+                holder.brand.setText(item.getBrand().getBrandName());
             }
             return rowView;
         }

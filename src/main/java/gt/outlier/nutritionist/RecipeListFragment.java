@@ -29,6 +29,7 @@ import gt.outlier.nutritionist.entity.MealPlanForDay;
 import gt.outlier.nutritionist.entity.MealPlanFromDay;
 import gt.outlier.nutritionist.entity.Nutrient;
 import gt.outlier.nutritionist.entity.Recipe;
+import gt.outlier.nutritionist.services.ConfirmDialog;
 import gt.outlier.nutritionist.services.H;
 import gt.outlier.nutritionist.services.IActivityMode;
 import gt.outlier.nutritionist.services.IItemSearch;
@@ -195,20 +196,22 @@ public class RecipeListFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void delete() {
         if (mSelectedIDs.size() > 0) {
-            String.format(getString(R.string.txt_delete_items),mSelectedIDs.size());
-            // Matches are collected first so that mRecipeItems is not modified while it is being
-            // streamed. Database deletes run only after the list and the delete button are
-            // updated.
-            ArrayList<Recipe> filteredRecipes = (ArrayList) Stream.of(mRecipeItems).filter(r -> mSelectedIDs.contains(r.get_id())).collect(Collectors.toList());
-            for (int i = 0, max = filteredRecipes.size(); i < max; i++) {
-                mRecipeItems.remove(filteredRecipes.get(i));
-            }
-            mSelectedIDs.clear();
-            mAdapter.notifyDataSetChanged();
-            ((IActivityMode) getActivity()).setDeleteVisible(false);
-            for (int i = 0, max = filteredRecipes.size(); i < max; i++) {
-                filteredRecipes.get(i).delete();
-            }
+            String message = String.format(getString(R.string.txt_delete_items),mSelectedIDs.size());
+            new ConfirmDialog().setMessage(message).setOnOkListener(pView -> {
+                // Matches are collected first so that mRecipeItems is not modified while it is being
+                // streamed. Database deletes run only after the list and the delete button are
+                // updated.
+                ArrayList<Recipe> filteredRecipes = (ArrayList) Stream.of(mRecipeItems).filter(r -> mSelectedIDs.contains(r.get_id())).collect(Collectors.toList());
+                for (int i = 0, max = filteredRecipes.size(); i < max; i++) {
+                    mRecipeItems.remove(filteredRecipes.get(i));
+                }
+                mSelectedIDs.clear();
+                mAdapter.notifyDataSetChanged();
+                ((IActivityMode) getActivity()).setDeleteVisible(false);
+                for (int i = 0, max = filteredRecipes.size(); i < max; i++) {
+                    filteredRecipes.get(i).delete();
+                }
+            }).show(getActivity(), getFragmentManager());
         }
     }
 
@@ -245,7 +248,9 @@ public class RecipeListFragment extends BaseFragment implements AdapterView.OnIt
         final ArrayList<MealPlanForDay> mealsForDay = MealPlanFromDay.findActiveByDate(getUser().get_id(), getTime()).getMealPlan().getActiveMeals(getTime());
 
         ArrayList<String> mealNames = new ArrayList<>();
-        Stream.of(mealsForDay).sorted().forEach((m) -> mealNames.add(m.getMeal().getMealName()));
+        // Sorted in place, so the picked index reads the list the names were shown from.
+        Collections.sort(mealsForDay);
+        Stream.of(mealsForDay).forEach((m) -> mealNames.add(m.getMeal().getMealName()));
         ItemsDialog guideDlg = new ItemsDialog()
                 .setTitle(getString(R.string.txt_meals))
                 .setItems(mealNames,

@@ -122,6 +122,8 @@ public class RestaurantDialog extends DialogFragment implements CustomNumberView
 		if (d != null) {
 			Button positiveButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
 			positiveButton.setOnClickListener(view -> {
+				((RestaurantSettingsActivity) getActivity()).setFatRange(mFatMin.getValue().toString(), mFatMax.getValue().toString());
+				closeDialog();
 			});
 		}
 	}

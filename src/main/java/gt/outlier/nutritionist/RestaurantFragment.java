@@ -380,12 +380,12 @@ public class RestaurantFragment extends BaseFragment implements AdapterView.OnIt
 			Integer distance = item.getDistance();
 			if (distance != null && distance > 0) {
 				String distanceStr = "";
-				// Weight unit 1 shows the raw distance in metres. Any other unit shows miles.
+				// Weight unit 1 shows kilometres. Any other unit shows miles.
 				if (mSettings.getWeightUnit() != 1) {
 					distanceStr = H.getFloatDF2().format(H.MetersToMiles(distance));
 					distanceStr = String.format(getString(R.string.txt_distance_mi), distanceStr);
 				} else {
-					distanceStr = String.format(getString(R.string.txt_distance_mt), item.getDistance());
+					distanceStr = String.format(getString(R.string.txt_distance_mt), H.getFloatDF2().format(distance / 1000f));
 				}
 
 				holder.distance.setText(distanceStr);
@@ -442,6 +442,7 @@ public class RestaurantFragment extends BaseFragment implements AdapterView.OnIt
 
 					Restaurant restaurant = mRestaurants.get(position);
 					restaurant.safe();
+					restaurant.own();
 					parameters.RestaurantId = new Integer[]{restaurant.get_id()};
 
 					// mMenuFragment must have been set through setMenuFragment before an image can

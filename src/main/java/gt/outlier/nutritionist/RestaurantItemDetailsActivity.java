@@ -58,7 +58,7 @@ public class RestaurantItemDetailsActivity extends ActionActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.restaurant_review_activity);
+        setContentView(R.layout.restaurant_details_activity);
         ButterKnife.bind(this);
 
         int id = H.getInt(getIntent(), "bundle_item_id");

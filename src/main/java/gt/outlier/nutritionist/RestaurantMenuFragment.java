@@ -384,7 +384,7 @@ public class RestaurantMenuFragment extends BaseFragment
                 holder = (ViewHolder) v.getTag();
             }
             // Only positive values are converted. Zero is shown unchanged.
-            Float cal = item.getCalories();
+            Float cal = item.calories();
             // Energy unit 1 shows kilojoules
             if (cal != null && cal > 0 && mEnergyUnit == 1) {
                 cal = H.caloriesToJoul(cal);

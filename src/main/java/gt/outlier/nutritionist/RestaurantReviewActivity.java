@@ -59,7 +59,7 @@ public class RestaurantReviewActivity extends ActionActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setContentView(R.layout.restaurant_details_activity);
+      setContentView(R.layout.restaurant_review_activity);
       ButterKnife.bind(this);
 
       CollapsingToolbarLayout collapsingToolbarLayout =

@@ -129,6 +129,7 @@ public class RestaurantSettingsActivity
         mCarbsMax.setScrollNumberListener(this);
         mFatMin.setScrollNumberListener(this);
         mFatMax.setScrollNumberListener(this);
+        mFatText.setOnClickListener(this);
 
         // Selector Grams/% Listeners
         mSearchSelector.setOnTouchListener(new View.OnTouchListener() {
@@ -174,7 +175,26 @@ public class RestaurantSettingsActivity
 
     }
 
-    @Override public void onClick(View v) { }
+    // Only the fat label is registered: it opens the fat range dialog
+    @Override public void onClick(View v) {
+        new RestaurantDialog().show(this, getSupportFragmentManager());
+    }
+
+    /**
+     * The fat range picked in RestaurantDialog, stored in the current mode's fields and shown as
+     * a mode toggle does.
+     */
+    public void setFatRange(String min, String max) {
+        if (mSettings.isProc()) {
+            mSettings.setProcFatMin(H.toInt(min));
+            mSettings.setProcFatMax(H.toInt(max));
+        } else {
+            mSettings.setFatMin(H.toInt(min));
+            mSettings.setFatMax(H.toInt(max));
+        }
+        setupSelectors();
+        updateView();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

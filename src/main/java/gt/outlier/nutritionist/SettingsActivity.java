@@ -493,13 +493,15 @@ public class SettingsActivity extends BaseActivity
                                 // Success upgrades the role and disables the field so the code
                                 // cannot be submitted again.
                                 saveNewRole();
-                                mPromocode.setEnabled(false);
+                                runOnUiThread(() -> mPromocode.setEnabled(false));
                             }
                             
                             @Override
                             public void onError(Integer code, String error) {
                                 mError = error;
-                                // A rejected code also runs the unsubscribe step.
+                                // A rejected code is not kept for the later checks and also runs
+                                // the unsubscribe step.
+                                Session.setString(getApplicationContext(), "promo", "");
                                 updateRoleIfNeeded();
                             }
                         });

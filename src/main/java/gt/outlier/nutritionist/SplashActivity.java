@@ -91,6 +91,8 @@ public class SplashActivity extends Activity {
                 }
             }
             mActionsView.setVisibility(View.VISIBLE);
+            if (!Session.getBoolean(SplashActivity.this, Session.IS_LIABILITY_AGREED))
+                startActivityForResult(new Intent(SplashActivity.this, HelloLiabilityActivity.class), LIABILITY_REQUEST);
             return false;
         }
     });

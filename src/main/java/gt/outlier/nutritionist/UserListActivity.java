@@ -45,6 +45,8 @@ public class UserListActivity extends BaseActivity implements AdapterView.OnItem
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mUserListView.setOnItemClickListener(this);
+        // Profiles may change here, so the caller rebuilds its drawer header on return.
+        setResult(RESULT_OK);
     }
 
     @Override

@@ -40,7 +40,8 @@ import java.util.List;
 /**
  * Weight measurements fragment
  */
-public class WeightMeasurementsFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class WeightMeasurementsFragment extends BaseFragment implements AdapterView.OnItemClickListener,
+        WeightActivity.IMeasurementActions {
 
     /**
      * ----------------------------------------------------------------------------------------------------------------
@@ -356,6 +357,27 @@ public class WeightMeasurementsFragment extends BaseFragment implements AdapterV
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+    }
+
+    /**
+     * Deletes the checked measurements
+     */
+    @Override
+    public void delete() {
+
+        List<Measurement> selected = Stream.of(mItems)
+                .filter(p -> mSelectedIDs.contains(p.get_id()))
+                .collect(Collectors.toList());
+
+        for (int i = 0; i < selected.size(); i++) {
+
+            mItems.remove(selected.get(i));
+            selected.get(i).delete();
+        }
+
+        mSelectedIDs.clear();
+        mAdapter.notifyDataSetChanged();
+        updateDeleteMenuVisibility();
     }
 
     /**

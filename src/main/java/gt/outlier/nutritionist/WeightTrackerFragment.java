@@ -211,7 +211,7 @@ public class WeightTrackerFragment extends BaseFragment implements AdapterView.O
 
 
 
-    //builds bar entries from at most the first five weights
+    //builds bar entries from at most the last (newest) five weights
     private void getBarEntries() {
         barEntriesArrayList = new ArrayList<>();
         if( mUserWeights.size() > 0){
@@ -221,7 +221,7 @@ public class WeightTrackerFragment extends BaseFragment implements AdapterView.O
                 }
             }else{
                 for(int i = 0; i < 5; i++) {
-                    barEntriesArrayList.add(new BarEntry(i, mUserWeights.get(i).getWeightInLBS()));
+                    barEntriesArrayList.add(new BarEntry(i, mUserWeights.get(mUserWeights.size() - 5 + i).getWeightInLBS()));
                 }
             }
         }
@@ -241,7 +241,7 @@ public class WeightTrackerFragment extends BaseFragment implements AdapterView.O
         // between bars.
         xAxis.setGranularity(1f);
 
-        // Built from the same first five weights as the entries, so label i names bar i.
+        // Built from the same last five weights as the entries, so label i names bar i.
         if(mUserWeights.size() <= 5) {
             for(int i = 0; i < mUserWeights.size(); i++) {
                 xAxisLabel.add(mUserWeights.get(i).dateToString());
@@ -249,7 +249,7 @@ public class WeightTrackerFragment extends BaseFragment implements AdapterView.O
         }else{
 
             for(int i = 0; i < 5; i++) {
-                xAxisLabel.add(mUserWeights.get(i).dateToString());
+                xAxisLabel.add(mUserWeights.get(mUserWeights.size() - 5 + i).dateToString());
             }
         }
 

@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.BindException;
@@ -44,6 +46,14 @@ public class AppRun {
     /** As an install would: the server stand-in is up and the package carries a signing certificate. */
     public static Context install() throws Exception {
         server();
+        // a fresh process: the app keeps its database helper and its sync runnable in statics,
+        // which outlive a Robolectric test in the same JVM
+        java.lang.reflect.Field helper = gt.outlier.nutritionist.db.DataBaseHelper.class.getDeclaredField("mDataHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        gt.outlier.nutritionist.db.DataBaseHelper.DB_PATH = "";
+        gt.outlier.nutritionist.db.Config.DB_NAME = "Nutritionist.sqlite";
+        NutritionApplication.runnables = null;
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("3082010a0282010100")};
@@ -55,6 +65,9 @@ public class AppRun {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as on a device: the manifest's providers are up, and Retrofit answers on the main thread
+        app.getContentResolver().acquireContentProviderClient("gt.outlier.nutritionist.com.squareup.picasso").close();
+        System.setProperty("java.vm.name", "Dalvik");
         return app;
     }
 
@@ -68,6 +81,35 @@ public class AppRun {
         }
         ShadowLooper.idleMainLooper();
         return done.getAsBoolean();
+    }
+
+    /** As a new user: splash skip, the profile form filled in, saved (server register), then Home. */
+    public static HomeActivity signUp(String name) throws Exception {
+        install();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View actions = splash.findViewById(R.id.action_bar);
+        idleUntil(() -> actions.getVisibility() == View.VISIBLE, 20000);
+        ShadowActivity splashShadow = org.robolectric.Shadows.shadowOf(splash);
+        // a first start shows the terms (started for a result); the user agrees
+        android.content.Intent terms = splashShadow.getNextStartedActivityForResult().intent;
+        splashShadow.getNextStartedActivity();
+        HelloLiabilityActivity liability = Robolectric.buildActivity(HelloLiabilityActivity.class, terms).setup().get();
+        liability.findViewById(R.id.btn_agree).performClick();
+        ShadowActivity liabilityShadow = org.robolectric.Shadows.shadowOf(liability);
+        splashShadow.receiveResult(terms, liabilityShadow.getResultCode(), liabilityShadow.getResultIntent());
+        splash.findViewById(R.id.btn_skip).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, splashShadow.getNextStartedActivity()).setup().get();
+        ((com.google.android.material.textfield.TextInputLayout) profile.findViewById(R.id.edit_user_name)).getEditText().setText(name);
+        profile.findViewById(R.id.btn_male).performClick();
+        ((TextView) profile.findViewById(R.id.edit_current_weight)).setText("180");
+        ((TextView) profile.findViewById(R.id.edit_desired_weight)).setText("170");
+        profile.findViewById(R.id.txt_check).performClick();
+        ShadowActivity shadow = org.robolectric.Shadows.shadowOf(profile);
+        if (!idleUntil(() -> shadow.peekNextStartedActivity() != null, 20000))
+            throw new IllegalStateException("sign-up did not open Home:\n" + describe(profile));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadow.getNextStartedActivity()).setup().get();
+        idleUntil(() -> false, 500);
+        return home;
     }
 
     /** The visible views of a screen, one line each, indented by depth. */

@@ -31,7 +31,7 @@ public class ChangePasswordRequest extends BaseRequest {
             User user = User.model().findById(userId);
             if (user != null) {
                 try {
-                    if (mEmail != null) {
+                    if (mEmail != null && !mEmail.isEmpty()) {
                         user.setEmail(mEmail);
                     }
                     user.setPassword(object.getString("data"));

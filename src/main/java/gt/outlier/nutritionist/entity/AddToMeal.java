@@ -479,6 +479,7 @@ public class AddToMeal extends Root {
 				info.setNiacin(food.getNiacin());
 				info.setVitaminB6(food.getVitaminB6());
 				info.setPantothenicAcid(food.getPantothenicAcid());
+				info.setFolate(food.getFolate());
 			}else {
 				// Otherwise the values are re-derived from the current food item and its nutrient
 				// for the row's serving. The row then supplies only ids and quantity.
@@ -533,6 +534,7 @@ public class AddToMeal extends Root {
 						info.setNiacin(nutrient.getNiacin());
 						info.setVitaminB6(nutrient.getVitaminB6());
 						info.setPantothenicAcid(nutrient.getPantothenicAcid());
+						info.setFolate(nutrient.getFolate());
 						
 						// Brand name is only set when the item has a brand. mBrandName otherwise
 						// stays null, unlike mBrandId, which is copied from the item.
@@ -610,6 +612,7 @@ public class AddToMeal extends Root {
 						info.setNiacin(nutrient.getNiacin());
 						info.setVitaminB6(nutrient.getVitaminB6());
 						info.setPantothenicAcid(nutrient.getPantothenicAcid());
+						info.setFolate(nutrient.getFolate());
 						info.setServingName(servingSize.getName());
 						info.setCategoryName(item.getFullCategoryName());
 						Brand brand = item.getBrand();
@@ -668,6 +671,7 @@ public class AddToMeal extends Root {
 						info.setNiacin(nutrient.getNiacin());
 						info.setVitaminB6(nutrient.getVitaminB6());
 						info.setPantothenicAcid(nutrient.getPantothenicAcid());
+						info.setFolate(nutrient.getFolate());
 						// Set after the nutrient values so its serving name can be looked up
 						// below.
 						Integer servingId = findServingId(nutrient);
@@ -747,6 +751,7 @@ public class AddToMeal extends Root {
 			info.setNiacin(item.getNiacin());
 			info.setVitaminB6(item.getVitaminB6());
 			info.setPantothenicAcid(item.getPantothenicAcid());
+			info.setFolate(item.getFolate());
 
 			info.setServingName(item.getServingName());
 			info.setCategoryName(item.getFoodCategory());
@@ -807,6 +812,7 @@ public class AddToMeal extends Root {
 			nutrient.setNiacin(mNiacin);
 			nutrient.setVitaminB6(mVitaminB6);
 			nutrient.setPantothenicAcid(mPantothenicAcid);
+			nutrient.setFolate(mFolate);
 			// The serving size carries only the name, since this entry has no stored serving.
 			ServingSize servingSize = new ServingSize(getContext());
 			servingSize.setName(getServingName());

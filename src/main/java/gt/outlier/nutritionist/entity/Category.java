@@ -137,15 +137,14 @@ public class Category extends BaseEntity {
 			addTag(buffer,H.TAGS.FISHES,"fishes");
 
 			int length = buffer.size();
-			// full-text prefix search over category names
-			selection = "categories MATCH '";
+			// full-text prefix search over category names; the model wraps the expression in
+			// its own "categories MATCH '...'"
 			for (int i = 0; i < length; i++) {
-				// Quotes are doubled for the SQL literal. ["rice", "bean"] gives categories MATCH
+				// Quotes are doubled for the SQL literal. ["rice", "bean"] gives
 				// 'category_name:rice* OR category_name:bean*'.
 				selection += "category_name:" + String.valueOf(buffer.get(i)).replace("'", "''") + "*"
 						+ (i== length - 1 ?"":" OR ");
 			}
-			selection += "'";
 			// Shortest category names come first.
 			categories = EntityModel.get(Category.class)
 					.selectEntities(selection, null, "length(category_name)");

@@ -394,7 +394,7 @@ public class FoodItem extends BaseEntity {
 
     /**
      * Where clause for a local search, followed by its arguments: every word of text as a name
-     * prefix, and the categories ticked in the category filter.
+     * prefix, and the categories and subcategories ticked in the category filter.
      */
     public static String[] createWhere(String text) {
         StringBuilder where = new StringBuilder("_status != 3");
@@ -411,15 +411,22 @@ public class FoodItem extends BaseEntity {
             args.add(match.toString());
         }
 
+        // A ticked category lets all its foods through, a ticked subcategory the foods of that one.
         JSONArray categories = CategoryFilter.findActiveCategories();
+        ArrayList<CategoryFilter> subcategories = CategoryFilter.model().selectEntities("entity_type = 2 and is_active = 1", null, null);
 
-        if (categories.length() > 0) {
-            where.append(" AND CAST(cat_id AS INTEGER) IN (");
+        if (categories.length() + subcategories.size() > 0) {
+            where.append(" AND (CAST(cat_id AS INTEGER) IN (");
             for (int i = 0, l = categories.length(); i < l; i++) {
                 where.append(i == 0 ? "?" : ", ?");
                 args.add(categories.optString(i));
             }
-            where.append(")");
+            where.append(") OR CAST(subcat_id AS INTEGER) IN (");
+            for (int i = 0, l = subcategories.size(); i < l; i++) {
+                where.append(i == 0 ? "?" : ", ?");
+                args.add(String.valueOf(subcategories.get(i).getEntityId()));
+            }
+            where.append("))");
         }
 
         String[] result = new String[args.size() + 1];

@@ -22,7 +22,7 @@ public class Restaurant extends BaseEntity implements ClusterItem{
     @MapField(name = "restaurant_name", type = 6)
     private String mRestaurantName;
 
-    @MapField(name = "menustat_id", type = 1)
+    @MapField(name = "menustat_id", type = 6)
     private String mMenuStatId;
 
     @MapField(name = "logo_image", type = 6)

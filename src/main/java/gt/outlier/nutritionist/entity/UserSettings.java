@@ -632,8 +632,8 @@ public class UserSettings extends BaseEntity {
 				p.CarbsMin = (int) ((m.getCarbs() * getProcCarbsMin()) / 100f);
 				p.CarbsMax = (int) ((m.getCarbs() * getProcCarbsMax()) / 100f);
 
-				p.FatMin = (int) ((m.getCarbs() * getProcFatMin()) / 100f);
-				p.FatMax = (int) ((m.getCarbs() * getProcFatMax()) / 100f);
+				p.FatMin = (int) ((m.getFats() * getProcFatMin()) / 100f);
+				p.FatMax = (int) ((m.getFats() * getProcFatMax()) / 100f);
 			}
 
 		} else {

@@ -32,7 +32,7 @@ public class CheckInAppProductsReceiver extends WakefulBroadcastReceiver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             alarmRunning = (PendingIntent.getBroadcast(context, 0,
-                    intent, PendingIntent.FLAG_IMMUTABLE) != null);
+                    intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
         } else {
             alarmRunning = (PendingIntent.getBroadcast(context, 0,
                     intent, PendingIntent.FLAG_NO_CREATE) != null);
@@ -41,7 +41,8 @@ public class CheckInAppProductsReceiver extends WakefulBroadcastReceiver {
         // Registers only when no matching PendingIntent was found, so repeated calls do not stack
         // alarms.
         if(!alarmRunning){
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
             // First trigger at 3 seconds of elapsed realtime, then repeats every 5 seconds.

@@ -43,7 +43,7 @@ public class CheckerReceiver extends BroadcastReceiver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             alarmUp = (PendingIntent.getBroadcast(context, 0,
-                    intent, PendingIntent.FLAG_IMMUTABLE) != null);
+                    intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
         } else {
             alarmUp = (PendingIntent.getBroadcast(context, 0,
                     intent, PendingIntent.FLAG_NO_CREATE) != null);

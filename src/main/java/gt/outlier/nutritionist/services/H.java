@@ -284,6 +284,8 @@ public class H {
     public static String savePhotoToFile(Bitmap bitmap, String name) {
         if (name == null)
             name = UUID.randomUUID().toString() + ".jpg";
+        // A caller may have just removed the empty folder (Measurement deletes PHOTOS_PATH + "").
+        new File(PHOTOS_PATH).mkdirs();
         try (FileOutputStream out = new FileOutputStream(PHOTOS_PATH + name)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return name;

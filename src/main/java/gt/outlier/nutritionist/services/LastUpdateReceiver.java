@@ -24,7 +24,7 @@ public class LastUpdateReceiver extends BroadcastReceiver {
 
         @Override
         public void onError(Integer code, String message) {
-          Log.e(message);
+          Log.e("%s", message);
         }
       }));
       t.start();

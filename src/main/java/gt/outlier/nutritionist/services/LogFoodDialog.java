@@ -250,7 +250,7 @@ public class LogFoodDialog extends DialogFragment {
      */
     public class LogFoodAdapter extends ArrayAdapter<FoodsForMeal> implements AdapterView.OnItemSelectedListener {
 
-        private ArrayList<MealPlanForDay> mMeals;
+        private ArrayList<MealPlanForDay> mMeals = new ArrayList<>();
 
         public LogFoodAdapter(Context context, ArrayList<FoodsForMeal> foods) {
             super(context, R.layout.log_food_item_dialog, foods);
@@ -291,6 +291,8 @@ public class LogFoodDialog extends DialogFragment {
                 // and the spinners are made non-focusable to keep onItemClick working.
                 holder.selected.setFocusable(false);
                 holder.selected.setFocusableInTouchMode(false);
+                // A tap on the box itself toggles the box, so the item follows it.
+                holder.selected.setOnClickListener(view -> mItems.get(holder.position).setIsChecked(holder.selected.isChecked()));
 
                 holder.meal = (AppCompatSpinner) v.findViewById(R.id.meal);
                 holder.meal.setFocusable(false);

@@ -165,7 +165,7 @@ public class WeightCheckerReceiver extends WakefulBroadcastReceiver {
 
         // The alarm is only scheduled when no matching pending intent exists yet
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if(PendingIntent.getBroadcast(context, flags, intent, PendingIntent.FLAG_IMMUTABLE) != null)
+            if(PendingIntent.getBroadcast(context, flags, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null)
                 flags = PendingIntent.FLAG_NO_CREATE;
         }else {
           if(PendingIntent.getBroadcast(context, flags, intent, PendingIntent.FLAG_NO_CREATE) != null)
@@ -173,7 +173,8 @@ public class WeightCheckerReceiver extends WakefulBroadcastReceiver {
         }
 
         if(flags == 0) {
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
             AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // First run is 5 minutes (300000 ms) from now, then every 12 hours (43200000 ms).
             // RTC_WAKEUP wakes the device.
