@@ -521,6 +521,8 @@ public class FoodTest {
     static void scan(Activity screen, Runnable tap, String code) throws Exception {
         tap.run();
         ShadowActivity.IntentForResult scanner = shadowOf(screen).getNextStartedActivityForResult();
+        // the scanner app opens (its start leaves the queue), then answers
+        assertTrue(scanner.intent.filterEquals(shadowOf(screen).getNextStartedActivity()));
         assertNotNull("no scanner started", scanner);
         assertEquals(IntentIntegrator.REQUEST_CODE, scanner.requestCode);
         shadowOf(screen).receiveResult(scanner.intent, Activity.RESULT_OK,
