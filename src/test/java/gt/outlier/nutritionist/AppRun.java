@@ -1,19 +1,33 @@
 package gt.outlier.nutritionist;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.net.BindException;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -81,6 +95,90 @@ public class AppRun {
         }
         ShadowLooper.idleMainLooper();
         return done.getAsBoolean();
+    }
+
+    /** Runs the main looper a moment, letting worker threads post back. */
+    public static void idle() {
+        try {
+            idleUntil(() -> false, 100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper with its clock moved on by this much. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A screen started for a result, and its answer delivered back once it has finished. */
+    public static class ForResult {
+        final Activity from;
+        final Intent intent;
+
+        ForResult(Activity from, int requestCode) {
+            this.from = from;
+            idle();
+            ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+            assertNotNull("nothing started for a result", started);
+            assertEquals(requestCode, started.requestCode);
+            intent = started.intent;
+        }
+
+        void deliver(Activity answered) {
+            assertTrue(answered.isFinishing());
+            shadowOf(from).receiveResult(intent, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+            idle();
+        }
+    }
+
+    /** The screen the given one started, set up. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Picks an entry of the popup menu the action button below the given view opens. */
+    public static void menu(View root, int itemId) {
+        root.findViewById(R.id.btn_actions).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** The edit field of a TextInputLayout. */
+    public static EditText field(Activity screen, int id) {
+        return ((TextInputLayout) screen.findViewById(id)).getEditText();
+    }
+
+    /** Typing into a field whose watcher starts with the first touch. */
+    public static void type(TextView field, String value) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        field.setText(value);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The shown view showing exactly this text, searched from the given view down. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
+            return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     /** As a new user: splash skip, the profile form filled in, saved (server register), then Home. */

@@ -1,5 +1,6 @@
 package gt.outlier.nutritionist;
 
+import static gt.outlier.nutritionist.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -653,12 +653,6 @@ public class FoodTest {
         SearchView view = screen.findViewById(R.id.menu_search_item);
         view.setQuery(query, true);
         assertTrue("search " + query + " gave:\n" + AppRun.describe(screen), AppRun.idleUntil(done, 10000));
-    }
-
-    /** Typing into a field whose watcher starts with the first touch. */
-    static void type(TextView field, String value) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        field.setText(value);
     }
 
     static ArrayList<String> names(ListView list) {

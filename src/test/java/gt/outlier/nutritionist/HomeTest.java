@@ -1,5 +1,6 @@
 package gt.outlier.nutritionist;
 
+import static gt.outlier.nutritionist.AppRun.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -170,14 +170,6 @@ public class HomeTest {
         UserSettings settings = user.getUserSettings();
         settings.setWeightUnit(1);
         settings.save();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static View trackerRow(Activity home, String mealName) {

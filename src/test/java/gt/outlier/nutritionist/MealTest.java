@@ -1,5 +1,10 @@
 package gt.outlier.nutritionist;
 
+import static gt.outlier.nutritionist.AppRun.field;
+import static gt.outlier.nutritionist.AppRun.idle;
+import static gt.outlier.nutritionist.AppRun.idleFor;
+import static gt.outlier.nutritionist.AppRun.menu;
+import static gt.outlier.nutritionist.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +19,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -36,10 +40,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import gt.outlier.nutritionist.AppRun.ForResult;
 import gt.outlier.nutritionist.entity.AddToMeal;
 import gt.outlier.nutritionist.entity.CustomPlan;
 import gt.outlier.nutritionist.entity.FoodsForMeal;
@@ -377,27 +381,6 @@ public class MealTest {
         assertTrue(AppRun.idleUntil(UserRoleLinker::isSubscriber, 10000));
     }
 
-    static android.widget.EditText field(Activity activity, int id) {
-        return ((TextInputLayout) activity.findViewById(id)).getEditText();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper a moment, letting worker threads post back. */
-    static void idle() {
-        try {
-            AppRun.idleUntil(() -> false, 100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Taps a view of a screen and opens the screen it starts. */
     static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) throws Exception {
         from.findViewById(viewId).performClick();
@@ -419,14 +402,6 @@ public class MealTest {
     /** The screen comes back to the front. */
     static void resume(Activity activity) {
         CONTROLLERS.get(activity).pause().resume();
-        idle();
-    }
-
-    /** Picks an entry of the popup menu a row's action button opens. */
-    static void menu(View row, int itemId) throws Exception {
-        row.findViewById(R.id.btn_actions).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
         idle();
     }
 
@@ -469,25 +444,6 @@ public class MealTest {
         assertTrue(edit.isFinishing());
         return MealPlan.findByUserId(edit.getUser(true).get_id(), false).stream()
                 .filter(p -> name.equals(p.getPlanName())).findFirst().get();
-    }
-
-    /** A screen started for a result, and its answer delivered back once it has finished. */
-    static class ForResult {
-        final Activity from;
-        final Intent intent;
-
-        ForResult(Activity from, int requestCode) {
-            this.from = from;
-            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-            assertEquals(requestCode, started.requestCode);
-            intent = started.intent;
-        }
-
-        void deliver(Activity answered) {
-            assertTrue(answered.isFinishing());
-            shadowOf(from).receiveResult(intent, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
-            idle();
-        }
     }
 
     static void fillImport(ImportPlanActivity imp, int tab, String name, String calories, String fat, String carbs, String protein, String fiber) {

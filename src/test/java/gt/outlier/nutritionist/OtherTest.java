@@ -1,5 +1,7 @@
 package gt.outlier.nutritionist;
 
+import static gt.outlier.nutritionist.AppRun.find;
+import static gt.outlier.nutritionist.AppRun.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,20 +50,6 @@ import gt.outlier.nutritionist.services.Session;
 @RunWith(RobolectricTestRunner.class)
 public class OtherTest {
 
-    /** The view showing this text, searched from the given view down. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown())
-            return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     /** A tap on a list row: the row showing this text, at the view that takes its clicks. */
     static void tapRow(Activity screen, String text) throws InterruptedException {
         AppRun.idleUntil(() -> find(screen.getWindow().getDecorView(), text) != null, 10000);
@@ -71,13 +58,6 @@ public class OtherTest {
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView))
             view = (View) view.getParent();
         view.performClick();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** J46: the drawer's supplements row lists the product categories; a category, a product and its link follow. */

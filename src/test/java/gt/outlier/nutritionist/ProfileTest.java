@@ -1,5 +1,6 @@
 package gt.outlier.nutritionist;
 
+import static gt.outlier.nutritionist.AppRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -248,16 +248,5 @@ public class ProfileTest {
             row = (View) row.getParent();
         row.performClick();
         idle();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,10 @@
 package gt.outlier.nutritionist;
 
+import static gt.outlier.nutritionist.AppRun.field;
+import static gt.outlier.nutritionist.AppRun.idle;
+import static gt.outlier.nutritionist.AppRun.idleFor;
+import static gt.outlier.nutritionist.AppRun.menu;
+import static gt.outlier.nutritionist.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,15 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import androidx.appcompat.widget.SearchView;
 import android.widget.TextView;
-
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
+import gt.outlier.nutritionist.AppRun.ForResult;
 import gt.outlier.nutritionist.entity.FoodsForMeal;
 import gt.outlier.nutritionist.entity.Meal;
 import gt.outlier.nutritionist.entity.Recipe;
@@ -68,7 +66,7 @@ public class RecipeTest {
 
         // removed, then back with undo
         tick(list, 1);
-        popup(edit, R.id.btn_delete);
+        menu(edit.getWindow().getDecorView(), R.id.btn_delete);
         assertEquals(1, list.getCount());
         edit.findViewById(R.id.snackbar_action).performClick();
         idleFor(1000);
@@ -93,7 +91,7 @@ public class RecipeTest {
         idle();
         ListView list = edit.findViewById(R.id.ingredient_list);
         tick(list, 1);
-        popup(edit, R.id.btn_delete);
+        menu(edit.getWindow().getDecorView(), R.id.btn_delete);
         idleFor(5000);
         assertEquals(1, recipe.getIngredients(true).size());
     }
@@ -163,7 +161,7 @@ public class RecipeTest {
 
     /** Actions -> add: FoodActivity picks the first food a search finds and hands it back (request 9). */
     static void addIngredient(RecipeEditActivity edit, String query) throws Exception {
-        popup(edit, R.id.btn_add);
+        menu(edit.getWindow().getDecorView(), R.id.btn_add);
         ForResult pick = new ForResult(edit, 9);
         FoodActivity food = Robolectric.buildActivity(FoodActivity.class, pick.intent).setup().get();
         idle();
@@ -174,35 +172,6 @@ public class RecipeTest {
         pick.deliver(food);
     }
 
-    /** The action button's popup menu, then one of its entries. */
-    static void popup(RecipeEditActivity edit, int itemId) {
-        edit.findViewById(R.id.btn_actions).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        idle();
-    }
-
-    /** A screen started for a result, and its answer delivered back once it has finished. */
-    static class ForResult {
-        final Activity from;
-        final Intent intent;
-
-        ForResult(Activity from, int requestCode) {
-            this.from = from;
-            idle();
-            ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-            assertNotNull("nothing started for a result", started);
-            assertEquals(requestCode, started.requestCode);
-            intent = started.intent;
-        }
-
-        void deliver(Activity answered) {
-            assertTrue(answered.isFinishing());
-            shadowOf(from).receiveResult(intent, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
-            idle();
-        }
-    }
-
     static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) throws Exception {
         from.findViewById(viewId).performClick();
         idleFor(300);
@@ -211,16 +180,6 @@ public class RecipeTest {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         idle();
         return controller.get();
-    }
-
-    static TextView field(Activity screen, int id) {
-        return ((TextInputLayout) screen.findViewById(id)).getEditText();
-    }
-
-    /** Typing into a field whose watcher starts with the first touch. */
-    static void type(TextView field, String value) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        field.setText(value);
     }
 
     static String text(ListView list, int position, int id) {
@@ -235,17 +194,5 @@ public class RecipeTest {
 
     static void tick(ListView list, int position) {
         row(list, position).findViewById(R.id.food_selector).performClick();
-    }
-
-    static void idle() {
-        try {
-            AppRun.idleUntil(() -> false, 100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

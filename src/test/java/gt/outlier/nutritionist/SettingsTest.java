@@ -2,7 +2,6 @@ package gt.outlier.nutritionist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import gt.outlier.nutritionist.entity.SocialAccount;
 import gt.outlier.nutritionist.entity.User;
@@ -39,11 +37,8 @@ public class SettingsTest {
     /** A drawer row of the screen: its tap, the drawer's delay, then the screen it starts. */
     static <T extends Activity> T openFromDrawer(Activity from, int row, Class<T> screen) {
         from.findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        AppRun.idleFor(300);
+        return AppRun.next(from, screen);
     }
 
     /** As the system does at process start: the content providers the manifest declares (Picasso's). */

@@ -82,8 +82,8 @@ public class WeightTest {
         assertEquals(2, UserWeight.findByUser(userId).size());
         assertEquals(178f, UserWeight.findByUserDate(userId, yesterday).getWeightInLBS(), 0.01f);
         assertEquals(176f, UserWeight.findByUserDate(userId, H.calendar()).getWeightInLBS(), 0.01f);
-        assertEquals("176.00 lbs", HomeTest.text(row(screen, H.calendar()), R.id.weight_value));
-        assertEquals("178.00 lbs", HomeTest.text(row(screen, yesterday), R.id.weight_value));
+        assertEquals("176.00 lbs", AppRun.text(row(screen, H.calendar()), R.id.weight_value));
+        assertEquals("178.00 lbs", AppRun.text(row(screen, yesterday), R.id.weight_value));
         assertArrayEquals(new float[]{178, 176}, HomeTest.bars(screen), 0.01f);
     }
 
@@ -231,7 +231,7 @@ public class WeightTest {
         GridView grid = screen.findViewById(R.id.weight_list);
         String date = new java.text.SimpleDateFormat("MMM dd, yyyy").format(day.getTime());
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (HomeTest.text(grid.getChildAt(i), R.id.weight_date).equals(date)) return grid.getChildAt(i);
+            if (AppRun.text(grid.getChildAt(i), R.id.weight_date).equals(date)) return grid.getChildAt(i);
         }
         throw new AssertionError("no weight row for " + date + "\n" + AppRun.describe(screen));
     }
