@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -32,9 +33,11 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -46,9 +49,11 @@ import gt.outlier.nutritionist.entity.SocialAccount;
 import gt.outlier.nutritionist.entity.User;
 import gt.outlier.nutritionist.entity.UserRoleLinker;
 import gt.outlier.nutritionist.services.DebugHandler;
+import gt.outlier.nutritionist.services.H;
 import gt.outlier.nutritionist.services.Session;
 import stubserver.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +173,28 @@ public class AccountTest {
         assertEquals("Ann", User.getSuperUser().getName());
     }
 
+    /** J4: splash "Log in", then the Facebook form of login (social type 1) finds the account its linked Facebook profile belongs to. */
+    @Test
+    public void logInWithALinkedFacebookAccount() throws Exception {
+        HomeActivity home = AppRun.signUp("Ann");
+        int ann = User.getSuperUser().get_id();
+        // linked in Settings (the accounts permission allowed); logging out syncs it
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        LoginManager.setNextUser("fb-4711", "Ann F", "ann@fb.test");
+        SettingsTest.openFromDrawer(home, R.id.settingsLl, SettingsActivity.class).findViewById(R.id.btn_fb_connect).performClick();
+        assertTrue(AppRun.idleUntil(() -> SocialAccount.findBySocialType(ann, 1) != null, 5000));
+        logOut(home);
+
+        SplashActivity splash = splash();
+        AppRun.find(splash.findViewById(R.id.action_bar), "Log in").performClick();
+        LoginActivity login = AppRun.next(splash, LoginActivity.class);
+        LoginManager.setNextUser("fb-4711", "Ann F", "ann@fb.test");
+        login.findViewById(R.id.btn_fb_connect).performClick();
+        assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals(ann, Session.getInt(login, "super_user_id"));
+        assertEquals("Ann", User.getSuperUser().getName());
+    }
+
     /** J5: the login screen's "forgot password" asks the server (`forgotpassword`) and shows its answer. */
     @Test
     public void forgottenPasswordIsRequested() throws Exception {
@@ -212,6 +239,23 @@ public class AccountTest {
         StubServer server = AppRun.server();
         assertTrue(AppRun.idleUntil(() -> "Anne".equals(server.row("users", ann.get_id()).optString("name")), 10000));
         assertTrue(AppRun.idleUntil(() -> User.getSuperUser().get_status() == 0, 5000));
+    }
+
+    /** J7: a change another device of the account sent (`setter`) reaches this device with the timer's `getter`. */
+    @Test
+    public void backgroundSyncFetchesAnotherDevicesChanges() throws Exception {
+        HomeActivity home = AppRun.signUp("Ann");
+        int ann = User.getSuperUser().get_id();
+        setPassword(home, "dan@example.com", "secret1");
+        // the app on a tablet logs in to the same account, renames the profile and sends the row
+        String token = fromDevice("tablet", "", "login", "email=dan%40example.com&password=secret1&device=tablet").getString("token");
+        JSONObject columns = new JSONObject(AppRun.server().row("users", ann).toString()).put("name", "Dana");
+        fromDevice("tablet", token, "setter", new JSONObject().put("update", new JSONArray().put(new JSONObject()
+                .put("tableName", "users").put("id", ann).put("status", 2).put("columns", columns))).toString());
+        assertEquals("Ann", User.getSuperUser().getName());
+
+        AppRun.idleFor(21000);
+        assertTrue(AppRun.idleUntil(() -> "Dana".equals(User.getSuperUser().getName()), 10000));
     }
 
     /** J8: an uncaught exception is written to a report file and mailed over SMTP. */
@@ -294,6 +338,21 @@ public class AccountTest {
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(intent, shadowOf(activity).getNextStartedActivity());
         return intent;
+    }
+
+    /** A request as the app on another device sends it: BaseRequest's body and Signkey, that device's token. */
+    static JSONObject fromDevice(String device, String token, String action, String body) throws Exception {
+        boolean form = action.equals("login");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppRun.PORT + "/api/v2/" + action).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", form ? "application/x-www-form-urlencoded" : "application/json");
+        c.setRequestProperty("Token", token);
+        c.setRequestProperty("Signkey", H.md5("SIGN_PHRASE_PLACEHOLDER" + token + device + (form ? "" : H.md5(body))));
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertFalse(answer.toString(), answer.getBoolean("error"));
+        return answer.getJSONObject("result");
     }
 
     static String latestMessage() {
