@@ -26,13 +26,6 @@ public abstract class ViewDataBinding {
     }
 
     /**
-     * The outermost View in the layout file associated with the Binding.
-     */
-    public View getRoot() {
-        return mRoot;
-    }
-
-    /**
      * Walks the view hierarchy under root and returns the views the binding needs, by index:
      * the root by its "layout/..._N" tag, every other view by the index its id has in
      * viewsWithIds.

@@ -28,15 +28,7 @@ public final class AccessToken {
         sCurrentAccessToken = accessToken;
     }
 
-    public String getToken() {
-        return mToken;
-    }
-
     public String getUserId() {
         return mUserId;
-    }
-
-    public Set<String> getPermissions() {
-        return mPermissions;
     }
 }

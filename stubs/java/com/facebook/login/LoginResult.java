@@ -19,12 +19,4 @@ public class LoginResult {
     public AccessToken getAccessToken() {
         return mAccessToken;
     }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return mRecentlyGrantedPermissions;
-    }
-
-    public Set<String> getRecentlyDeniedPermissions() {
-        return mRecentlyDeniedPermissions;
-    }
 }

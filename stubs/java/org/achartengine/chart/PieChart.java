@@ -16,8 +16,4 @@ public class PieChart extends AbstractChart {
     public CategorySeries getDataset() {
         return mDataset;
     }
-
-    public DefaultRenderer getRenderer() {
-        return mRenderer;
-    }
 }

@@ -13,24 +13,12 @@ public class CategorySeries {
         mTitle = title;
     }
 
-    public String getTitle() {
-        return mTitle;
-    }
-
     public synchronized void add(String category, double value) {
         mCategories.add(category);
         mValues.add(value);
     }
 
-    public synchronized String getCategory(int index) {
-        return mCategories.get(index);
-    }
-
     public synchronized double getValue(int index) {
         return mValues.get(index);
-    }
-
-    public synchronized int getItemCount() {
-        return mCategories.size();
     }
 }

@@ -10,12 +10,4 @@ public class XYMultipleSeriesDataset {
     public synchronized void addSeries(XYSeries series) {
         mSeries.add(series);
     }
-
-    public synchronized XYSeries getSeriesAt(int index) {
-        return mSeries.get(index);
-    }
-
-    public synchronized int getSeriesCount() {
-        return mSeries.size();
-    }
 }

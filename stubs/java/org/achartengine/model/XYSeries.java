@@ -13,24 +13,8 @@ public class XYSeries {
         mTitle = title;
     }
 
-    public String getTitle() {
-        return mTitle;
-    }
-
     public synchronized void add(double x, double y) {
         mX.add(x);
         mY.add(y);
-    }
-
-    public synchronized double getX(int index) {
-        return mX.get(index);
-    }
-
-    public synchronized double getY(int index) {
-        return mY.get(index);
-    }
-
-    public synchronized int getItemCount() {
-        return mX.size();
     }
 }

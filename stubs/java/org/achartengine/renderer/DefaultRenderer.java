@@ -15,40 +15,16 @@ public class DefaultRenderer {
         mRenderers.add(renderer);
     }
 
-    public SimpleSeriesRenderer getSeriesRendererAt(int index) {
-        return mRenderers.get(index);
-    }
-
-    public int getSeriesRendererCount() {
-        return mRenderers.size();
-    }
-
-    public boolean isShowLegend() {
-        return mShowLegend;
-    }
-
     public void setShowLegend(boolean showLegend) {
         mShowLegend = showLegend;
-    }
-
-    public boolean isShowLabels() {
-        return mShowLabels;
     }
 
     public void setShowLabels(boolean showLabels) {
         mShowLabels = showLabels;
     }
 
-    public boolean isZoomEnabled() {
-        return mZoomEnabled;
-    }
-
     public void setZoomEnabled(boolean enabled) {
         mZoomEnabled = enabled;
-    }
-
-    public boolean isPanEnabled() {
-        return mPanEnabled;
     }
 
     public void setPanEnabled(boolean enabled) {

@@ -6,10 +6,6 @@ import android.graphics.Color;
 public class SimpleSeriesRenderer {
     private int mColor = Color.BLUE;
 
-    public int getColor() {
-        return mColor;
-    }
-
     public void setColor(int color) {
         mColor = color;
     }

@@ -17,7 +17,6 @@ public class IabHelper {
     public static final int IABHELPER_INVALID_CONSUMPTION = -1010;
 
     public static final String ITEM_TYPE_INAPP = "inapp";
-    public static final String ITEM_TYPE_SUBS = "subs";
 
     // Purchases the store would report as owned. Only a test adds to them.
     private static final List<Purchase> sOwnedPurchases = new ArrayList<Purchase>();

@@ -13,7 +13,7 @@ public class Purchase {
     String mOriginalJson;
 
     /**
-     * @param itemType IabHelper.ITEM_TYPE_INAPP or IabHelper.ITEM_TYPE_SUBS
+     * @param itemType IabHelper.ITEM_TYPE_INAPP or "subs"
      * @param jsonPurchaseInfo the store's purchase data: productId, purchaseTime,
      *                         developerPayload, autoRenewing
      */

@@ -1,26 +1,12 @@
-// Stand-in for the in-app billing sample's SkuDetails (billing/SkuDetails): a store listing, read from its JSON.
+// Stand-in for the in-app billing sample's SkuDetails (billing/SkuDetails): a store listing; none comes back, since the store is not reached.
 package gt.outlier.nutritionist.billing;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class SkuDetails {
-    String mItemType;
     String mSku;
     String mPrice;
     String mTitle;
     String mDescription;
     String mJson;
-
-    public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
-        mItemType = itemType;
-        mJson = jsonSkuDetails;
-        JSONObject o = new JSONObject(mJson);
-        mSku = o.optString("productId");
-        mPrice = o.optString("price");
-        mTitle = o.optString("title");
-        mDescription = o.optString("description");
-    }
 
     public String getSku() {
         return mSku;

@@ -8,7 +8,6 @@ public class ChartAnimator {
     private AnimatorUpdateListener mListener;
 
     protected float mPhaseY = 1f;
-    protected float mPhaseX = 1f;
 
     public ChartAnimator(AnimatorUpdateListener listener) {
         mListener = listener;
@@ -31,15 +30,7 @@ public class ChartAnimator {
         animatorY.start();
     }
 
-    public float getPhaseY() {
-        return mPhaseY;
-    }
-
     public void setPhaseY(float phase) {
         mPhaseY = phase;
-    }
-
-    public float getPhaseX() {
-        return mPhaseX;
     }
 }

@@ -18,16 +18,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     protected YAxis mAxisLeft;
     protected YAxis mAxisRight;
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -37,18 +37,8 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     protected ChartAnimator mAnimator;
     protected Highlight[] mIndicesToHighlight;
 
-    public Chart(Context context) {
-        super(context);
-        init();
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -91,10 +81,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         invalidate();
     }
 
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
-
     public void animateY(int durationMillis) {
         mAnimator.animateY(durationMillis);
     }
@@ -127,10 +113,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         if (renderer != null) {
             mRenderer = renderer;
         }
-    }
-
-    public DataRenderer getRenderer() {
-        return mRenderer;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {

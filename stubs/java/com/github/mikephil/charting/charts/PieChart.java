@@ -19,16 +19,8 @@ public class PieChart extends PieRadarChartBase<PieData> {
     private int mEntryLabelColor = Color.WHITE;
     private float mEntryLabelTextSize = 13f;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -38,16 +30,8 @@ public class PieChart extends PieRadarChartBase<PieData> {
         mUsePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         mDrawHole = enabled;
-    }
-
-    public boolean isDrawHoleEnabled() {
-        return mDrawHole;
     }
 
     public void setDrawCenterText(boolean enabled) {
@@ -59,10 +43,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
      */
     public void setHoleRadius(float percent) {
         mHoleRadiusPercent = percent;
-    }
-
-    public float getHoleRadius() {
-        return mHoleRadiusPercent;
     }
 
     public void setTransparentCircleRadius(float percent) {

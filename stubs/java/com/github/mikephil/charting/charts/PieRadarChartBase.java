@@ -12,16 +12,8 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends DataSet<? 
     private float mRotationAngle = 270f;
     protected boolean mRotateEnabled = true;
 
-    public PieRadarChartBase(Context context) {
-        super(context);
-    }
-
     public PieRadarChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieRadarChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -32,15 +24,7 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends DataSet<? 
         mRotationAngle = angle < 0f ? angle + 360f : angle;
     }
 
-    public float getRotationAngle() {
-        return mRotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         mRotateEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return mRotateEnabled;
     }
 }

@@ -13,24 +13,8 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
         mDataSets = new ArrayList<T>(sets);
     }
 
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
-
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
     public T getDataSetByIndex(int index) {
         return mDataSets.get(index);
-    }
-
-    public int getEntryCount() {
-        int count = 0;
-        for (T set : mDataSets) {
-            count += set.getEntryCount();
-        }
-        return count;
     }
 
     /**

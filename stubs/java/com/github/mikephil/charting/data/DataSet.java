@@ -30,22 +30,6 @@ public abstract class DataSet<T extends Entry> {
         return mValues;
     }
 
-    public int getEntryCount() {
-        return mValues.size();
-    }
-
-    public T getEntryForIndex(int index) {
-        return mValues.get(index);
-    }
-
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public void clear() {
-        mValues.clear();
-    }
-
     /**
      * Colors for the entries, used in turn.
      */
@@ -61,51 +45,23 @@ public abstract class DataSet<T extends Entry> {
         mColors = colors;
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
-    public int getColor(int index) {
-        return mColors.get(index % mColors.size());
-    }
-
     public void setValueTextColor(int color) {
         mValueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return mValueTextColor;
     }
 
     public void setValueTextSize(float size) {
         mValueTextSize = size;
     }
 
-    public float getValueTextSize() {
-        return mValueTextSize;
-    }
-
     public void setDrawValues(boolean enabled) {
         mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     public void setDrawIcons(boolean enabled) {
         mDrawIcons = enabled;
     }
 
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
-    }
-
     public void setValueFormatter(ValueFormatter f) {
         mValueFormatter = f;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return mValueFormatter;
     }
 }

@@ -16,16 +16,8 @@ public class Entry {
         mData = data;
     }
 
-    public float getX() {
-        return x;
-    }
-
     public float getY() {
         return y;
-    }
-
-    public Object getData() {
-        return mData;
     }
 
     @Override

@@ -7,8 +7,4 @@ public class PieData extends ChartData<PieDataSet> {
     public PieData(PieDataSet dataSet) {
         super(Collections.singletonList(dataSet));
     }
-
-    public PieDataSet getDataSet() {
-        return mDataSets.get(0);
-    }
 }

@@ -16,8 +16,4 @@ public class PieDataSet extends DataSet<PieEntry> {
     public void setSelectionShift(float shift) {
         mShift = shift;
     }
-
-    public float getSelectionShift() {
-        return mShift;
-    }
 }

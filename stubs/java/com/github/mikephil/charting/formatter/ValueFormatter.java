@@ -1,8 +1,5 @@
-// Stand-in for com.github.mikephil.charting.formatter.ValueFormatter (MPAndroidChart 3.1): turns values into label text.
+// Stand-in for com.github.mikephil.charting.formatter.ValueFormatter (MPAndroidChart 3.1): base of the formatters.
 package com.github.mikephil.charting.formatter;
 
 public abstract class ValueFormatter {
-    public String getFormattedValue(float value) {
-        return String.valueOf(value);
-    }
 }

@@ -9,12 +9,4 @@ public class ViewPortHandler {
         mChartWidth = width;
         mChartHeight = height;
     }
-
-    public float getChartWidth() {
-        return mChartWidth;
-    }
-
-    public float getChartHeight() {
-        return mChartHeight;
-    }
 }

@@ -4,7 +4,6 @@ package com.google.maps.android.clustering;
 import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
@@ -37,18 +36,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarker
 
     public void setOnClusterItemInfoWindowClickListener(OnClusterItemInfoWindowClickListener<T> listener) {
         mOnClusterItemInfoWindowClickListener = listener;
-    }
-
-    /**
-     * The marker is not one of this manager's, so the map handles the click itself.
-     */
-    @Override
-    public boolean onMarkerClick(Marker marker) {
-        return false;
-    }
-
-    @Override
-    public void onInfoWindowClick(Marker marker) {
     }
 
     public interface OnClusterClickListener<T extends ClusterItem> {

@@ -1,10 +1,5 @@
 // Stand-in for com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider (MPAndroidChart 3.1): what a bar renderer reads from its chart.
 package com.github.mikephil.charting.interfaces.dataprovider;
 
-import com.github.mikephil.charting.data.BarData;
-
 public interface BarDataProvider {
-    BarData getBarData();
-
-    boolean isDrawValueAboveBarEnabled();
 }

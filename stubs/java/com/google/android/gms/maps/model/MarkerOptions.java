@@ -36,16 +36,4 @@ public final class MarkerOptions {
     public String getTitle() {
         return mTitle;
     }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
-    public float getAnchorU() {
-        return mAnchorU;
-    }
-
-    public float getAnchorV() {
-        return mAnchorV;
-    }
 }
