@@ -351,6 +351,10 @@ public class StubServer {
         }
         account.salt = randomHex();
         account.password = hash(account.salt, password);
+        // the account's own profile row carries the email and hash, as the app saves them
+        JSONObject profile = row("users", account.id);
+        if (profile != null)
+            profile.put("email", account.email).put("password", account.password);
         return new JSONObject().put("data", account.password);
     }
 

@@ -135,6 +135,14 @@ public class AccountTest {
         assertEquals(ann, Session.getInt(login, "super_user_id"));
         assertEquals("Ann", User.getSuperUser().getName());
         assertTrue(AppRun.server().hasSession(Session.getString(login, "user_token")));
+
+        // J44: the profile the server handed back holds the password, so Settings changes it
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(settings.getString(R.string.txt_change_password), ((TextView) settings.findViewById(R.id.passwordTv)).getText().toString());
+        SettingsTest.type(settings, R.id.txt_old_password, "secret1");
+        SettingsTest.type(settings, R.id.txt_password, "secret2");
+        SettingsTest.type(settings, R.id.txt_verify_password, "secret2");
+        assertEquals(settings.getString(R.string.txt_password_set_success), SettingsTest.message(SettingsTest.tapForMessage(settings, R.id.btn_change_password)));
     }
 
     /** J4: a wrong password is refused with the server's message; the login screen stays. */

@@ -80,7 +80,7 @@ public class RestaurantTest {
         assertTrue(settle(() -> names(grid).equals(List.of("Burger King")), 10000));
     }
 
-    /** J36: with GPS on, the search keeps the restaurants within the chosen distance, shown in km to a metric user. */
+    /** J36: with GPS on, the search keeps the restaurants within the chosen distance, shown in km to a metric user; new filters search again. */
     @Test
     public void findNearbyRestaurants() throws Exception {
         FoodActivity food = openRestaurants(signUpMetric("Ann"));
@@ -89,6 +89,12 @@ public class RestaurantTest {
         assertTrue(settle(() -> names(grid).equals(List.of("Burger King", "McDonald's", "Starbucks")), 10000));
         settle(() -> grid.getChildCount() == 3, 2000);
         assertEquals("0.14 km", ((TextView) grid.getChildAt(0).findViewById(R.id.distance)).getText().toString());
+
+        // J41: filters saved on the open nearby list search again around the device
+        RestaurantSettingsActivity options = openOptions(food);
+        useFatRange(options);
+        saveOptions(food, options);
+        assertTrue(settle(() -> names(grid).equals(List.of("Starbucks")), 10000));
     }
 
     /** J37: the menu tab lists all menu items; a logo tap lists that restaurant's menu and keeps the restaurant. */
@@ -189,16 +195,7 @@ public class RestaurantTest {
         GridView grid = food.findViewById(R.id.restaurant_list);
         assertTrue(settle(() -> grid.getAdapter().getCount() == 10, 10000));
         RestaurantSettingsActivity options = openOptions(food);
-        options.findViewById(R.id.use_nutrition).performClick();
-        options.findViewById(R.id.txt_fat_value).performClick();
-        settle(() -> false, 300);
-        RestaurantDialog dialog = null;
-        for (Fragment f : options.getSupportFragmentManager().getFragments())
-            if (f instanceof RestaurantDialog) dialog = (RestaurantDialog) f;
-        AlertDialog fat = (AlertDialog) dialog.getDialog();
-        ((CustomNumberView) fat.findViewById(R.id.fat_max)).setValue("15");
-        ((CustomNumberView) fat.findViewById(R.id.fat_min)).setValue("5");
-        fat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        useFatRange(options);
         saveOptions(food, options);
 
         UserSettings saved = UserSettings.findByUserId(User.getSuperUser().get_id());
@@ -254,6 +251,20 @@ public class RestaurantTest {
         shadowOf(options).clickMenuItem(R.id.btn_save);
         assertTrue(options.isFinishing());
         shadowOf(food).receiveResult(new Intent(food, RestaurantSettingsActivity.class), shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+    }
+
+    /** Nutrition search on, and fat 5-15 g picked in the fat dialog. */
+    static void useFatRange(RestaurantSettingsActivity options) throws Exception {
+        options.findViewById(R.id.use_nutrition).performClick();
+        options.findViewById(R.id.txt_fat_value).performClick();
+        settle(() -> false, 300);
+        RestaurantDialog dialog = null;
+        for (Fragment f : options.getSupportFragmentManager().getFragments())
+            if (f instanceof RestaurantDialog) dialog = (RestaurantDialog) f;
+        AlertDialog fat = (AlertDialog) dialog.getDialog();
+        ((CustomNumberView) fat.findViewById(R.id.fat_max)).setValue("15");
+        ((CustomNumberView) fat.findViewById(R.id.fat_min)).setValue("5");
+        fat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The device stands near Times Square; GPS search on at the given distance entry. */

@@ -149,13 +149,14 @@ public class SettingsTest {
         assertEquals("bob@mail.test", User.model().findById(User.getSuperUser().get_id()).getEmail());
     }
 
-    /** J45: a promo code the server accepts upgrades the role, and Home's re-check keeps it. */
+    /** J45: a promo code the server accepts upgrades the role, and Home's re-check keeps it; Settings then keeps the field shut. */
     @Test
     public void promoCodeUpgradesRole() throws Exception {
         AppRun.server().addPromoCode("SPRING", "wp_user");
         SettingsActivity settings = openSettings("Ann");
         int userId = User.getSuperUser().get_id();
         assertEquals("user", Session.getString(settings, "user_role"));
+        assertTrue(((TextInputLayout) settings.findViewById(R.id.txt_promocode_placeholder)).getEditText().isEnabled());
         type(settings, R.id.txt_promocode_placeholder, "SPRING");
         assertEquals(settings.getString(R.string.txt_promocode_success), message(tapForMessage(settings, R.id.btn_send)));
         assertEquals("wp_user", Session.getString(settings, "user_role"));
@@ -165,6 +166,8 @@ public class SettingsTest {
         HomeActivity home = launchHome();
         assertEquals(0, shown("Your promo code is no longer valid"));
         assertEquals("wp_user", Session.getString(home, "user_role"));
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(((TextInputLayout) reopened.findViewById(R.id.txt_promocode_placeholder)).getEditText().isEnabled());
     }
 
     /** J45: a rejected code is shown once in Settings and not kept for Home to re-check. */
