@@ -105,7 +105,7 @@ public class StubServer {
             promo.usedBy.role = promo.usedBy.role.substring(3);
     }
 
-    // Test-only: the columns of a live synced row, or null
+    // The columns of a live synced row, or null (setpwd and the tests read it)
     public synchronized JSONObject row(String table, int id) {
         for (Store.Row row : mStore.rows(table)) {
             if (row.id == id && !row.deleted)
