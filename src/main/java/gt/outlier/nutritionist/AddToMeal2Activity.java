@@ -212,6 +212,7 @@ public class AddToMeal2Activity extends ActionActivity implements CustomNumberVi
         // leaves. Programmatic setText calls outside that window never reach it.
         editText.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                editText.removeTextChangedListener(mTextWatcher);
                 editText.addTextChangedListener(mTextWatcher);
             }
             return false;
