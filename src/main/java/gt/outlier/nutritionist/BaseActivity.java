@@ -139,6 +139,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
     public String userTagThirdID = "";
     private String promoCode;
     CountDownTimer cTimer = null;
+    private final Handler mTimerHandler = new Handler();
 
 
     @Override
@@ -218,6 +219,12 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
         ((NutritionApplication) getApplication()).startActivityTransitionTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onBackPressed() {
@@ -249,14 +256,14 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
 
     void startTimer() {
 
-        Handler handler = new Handler();
+        Handler handler = mTimerHandler;
         final int delay = 10000; //milliseconds
 
         handler.postDelayed(new Runnable() {
             public void run() {
                 // The runnable is reposted before its body runs, so the 10000 ms cycle repeats
-                // indefinitely. cancelTimer does not reach this Handler, because no reference to
-                // it is kept.
+                // until onDestroy removes the Handler's callbacks. cancelTimer does not reach
+                // this Handler.
                 handler.postDelayed(this, delay);
 
                 if (!Session.getString(getApplicationContext(), "user_token").isEmpty()) {
@@ -1691,10 +1698,10 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
 
                     @Override
                     public void onRun() {
-                        // The message starts as an empty string, not null, so onStop always shows
-                        // a dialog. Codes other than 0, 1, 2 and 999 leave the text empty, and
-                        // that includes 10.
-                        mMessage = "";
+                        // The message starts as null, and onStop shows a dialog only once it is
+                        // set. Codes other than 0, 1, 2 and 999 leave it null, and that includes
+                        // 10.
+                        mMessage = null;
                         int adjustment = user.adjustment(false);
                         if (adjustment != 0) {
                             if (adjustment == 1 || adjustment == 2) {
