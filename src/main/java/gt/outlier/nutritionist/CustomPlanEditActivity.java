@@ -291,7 +291,9 @@ public class CustomPlanEditActivity extends ActionActivity implements View.OnCli
                     // Sources may belong to any day.
                     ArrayList<MealPlanForDay> meals = mMealPlan.getMealPlanForDay(false);
                     Stream.of(mCopyIDs).forEach(item2 -> {
-                        MealPlanForDay mpfd = Stream.of(meals).filter(mealItem->mealItem.get_id().equals(item2)).findFirst().get();
+                        MealPlanForDay mpfd = Stream.of(meals).filter(mealItem->mealItem.get_id().equals(item2)).findFirst().orElse(null);
+                        if (mpfd == null)
+                            return;
 
                         Meal meal = new Meal(this, mpfd.getMeal());
                         meal.set_id(Meal.model().nextEntityID());
