@@ -155,10 +155,10 @@ public class FoodAllFragment extends BaseFragment implements AdapterView.OnItemC
         // Only a pull at the bottom loads more, and only while no load is running.
         // LoadDataTask(false) appends to the current rows and reuses the current where clause.
         mSwipeRefreshLayout.setOnRefreshListener(direction -> {
-            if (!mIsFinding && direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                lock();
+            if (!mIsFinding && !isResent && direction == SwipyRefreshLayoutDirection.BOTTOM) {
                 new LoadDataTask(false).execute(mTextQuery);
-                unlock();
+            } else if (isResent) {
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
         find(mTextQuery);
@@ -212,7 +212,7 @@ public class FoodAllFragment extends BaseFragment implements AdapterView.OnItemC
                 CategoryFilter categoryFilter = (CategoryFilter) alCategoryFilters.get(i);
                 Category category = (Category) Category.model().findById(categoryFilter.getEntityId());
                 if (category != null)
-                    sCategoryFilterName = sCategoryFilterName + (i == 0 ? "" : ", ") + category.getCategoryName();
+                    sCategoryFilterName = sCategoryFilterName + (sCategoryFilterName.isEmpty() ? "" : ", ") + category.getCategoryName();
             }
             mCategoryNames.setText(sCategoryFilterName);
         } else
@@ -349,6 +349,7 @@ public class FoodAllFragment extends BaseFragment implements AdapterView.OnItemC
 
         @Override
         protected String doInBackground(String... params) {
+            if (!mIsClear) lock();
             // With no query nothing loads; onPostExecute then finds no rows.
             if (params.length > 0) {
                 mIsFinding = true;
@@ -422,11 +423,13 @@ public class FoodAllFragment extends BaseFragment implements AdapterView.OnItemC
             // Always cleared so a later bottom pull can load again.
             mIsFinding = false;
             mSwipeRefreshLayout.setRefreshing(false);
+            if (!mIsClear) unlock();
         }
 
         @Override
         protected void onCancelled() {
             mSwipeRefreshLayout.setRefreshing(false);
+            if (!mIsClear) unlock();
         }
     }
 
@@ -494,7 +497,7 @@ public class FoodAllFragment extends BaseFragment implements AdapterView.OnItemC
                     energyUnitName = FoodAllFragment.this.getActivity().getString(R.string.txt_joules);
                     energy = H.caloriesToJoul(energy);
                 }
-                holder.calories.setText(mFormat.format(Math.round(energy)));
+                holder.calories.setText(Html.fromHtml("<b>" + mFormat.format(Math.round(energy)) + "</b><br>" + energyUnitName));
                 holder.serving.setText(nutrient.getServingSize().getName());
             } else {
                 // This branch always shows the calories label, since the switch to joules happens
