@@ -328,6 +328,7 @@ public class FoodEditActivity extends ActionActivity implements View.OnClickList
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.btn_add_to_meal: {
+                            setEditabledField();
                             Intent i = new Intent(getContext(),AddToMeal2Activity.class);
                             // NO_HISTORY keeps the add-to-meal screen off the back stack once the
                             // user leaves it.
@@ -354,6 +355,7 @@ public class FoodEditActivity extends ActionActivity implements View.OnClickList
                                                     item.delete();
                                                     mItems.remove(item);
                                                     mAdapter.notifyDataSetChanged();
+                                                    setEditabledField();
                                                     updateView();
                                                 }
                                             })
@@ -386,6 +388,7 @@ public class FoodEditActivity extends ActionActivity implements View.OnClickList
             if (!isLongClick) {
                 Nutrient nutrient = mAdapter.getItem(position);
 
+                setEditabledField();
                 Intent intent = new Intent(FoodEditActivity.this, FoodEditNutrientsActivity.class);
                 intent.putExtra("bundle_mode", FoodEditNutrientsActivity.MODE_NUTRIENT);
                 intent.putExtra("bundle_item_id", nutrient.get_id());
