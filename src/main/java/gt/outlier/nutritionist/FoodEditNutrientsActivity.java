@@ -543,6 +543,8 @@ public class FoodEditNutrientsActivity extends ActionActivity
         String confirmMessage = "";
         mName.setError(null);
         mValue.setError(null);
+        mCalories.setError(null);
+        mFoodName.setError(null);
 
         if ((mMode & MODE_FOOD) > 0 && (mFoodItem.getItemName() == null || mFoodItem.getItemName().equals(""))) {
             canSave = false;
