@@ -213,6 +213,7 @@ public class FoodFavoritesFragment extends BaseFragment implements AdapterView.O
             String str = mData.get(position).getFoodItem().getItemName();
             if (str != null && !str.isEmpty())
                 holder.text.setText(str.subSequence(0, 1));
+            else holder.text.setText("");
 
             return view;
         }
@@ -290,7 +291,8 @@ public class FoodFavoritesFragment extends BaseFragment implements AdapterView.O
 
        @Override
        public Filter getFilter() {
-           return mFilter == null ? new FoodItemFilter() : mFilter;
+           if (mFilter == null) mFilter = new FoodItemFilter();
+           return mFilter;
        }
 
        class ViewHolder {
@@ -314,7 +316,7 @@ public class FoodFavoritesFragment extends BaseFragment implements AdapterView.O
 
             // Filtering runs off the UI thread, so the list is copied into originList and the scan
             // works on that snapshot.
-            synchronized (this) {
+            synchronized (FoodFavoritesFragment.this) {
                 // An empty or null query returns the full unfiltered list.
                 oReturn.values =  mFoodItems;
                 oReturn.count = mFoodItems.size();
@@ -326,7 +328,7 @@ public class FoodFavoritesFragment extends BaseFragment implements AdapterView.O
                 final String query = filter.toString().toLowerCase();
                 final ArrayList<FavoriteFood> list = new ArrayList<>();
                 final ArrayList<FavoriteFood> originList = new ArrayList<>();
-                synchronized (this) {
+                synchronized (FoodFavoritesFragment.this) {
                     originList.addAll(mFoodItems);
                 }
 
@@ -398,8 +400,11 @@ public class FoodFavoritesFragment extends BaseFragment implements AdapterView.O
                 ArrayList<FavoriteFood> selectedFood = (ArrayList<FavoriteFood>)
                         Stream.of(mFoodItems).filter(item -> mSelectedIDs.contains(item.get_id())).collect(Collectors.toList());
 
-                for (int i = 0, l = selectedFood.size(); i < l; i++) {
-                    mFoodItems.remove(selectedFood.get(i));
+                synchronized (FoodFavoritesFragment.this) {
+                    for (int i = 0, l = selectedFood.size(); i < l; i++) {
+                        mFoodItems.remove(selectedFood.get(i));
+                        if (mFoodsFiltered != null) mFoodsFiltered.remove(selectedFood.get(i));
+                    }
                 }
 
                 mSelectedIDs.clear();
