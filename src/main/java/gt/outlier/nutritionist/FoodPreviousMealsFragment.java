@@ -128,11 +128,15 @@ public class FoodPreviousMealsFragment extends BaseFragment implements AdapterVi
             String message = String.format(getString(R.string.txt_delete_items), mSelectedIDs.size());
             new ConfirmDialog().setMessage(message).setOnOkListener(v -> {
                 // Each selected group deletes the foods of its meal on its day from storage and
-                // leaves mMeals.
+                // leaves mMeals and the filtered list.
                 for (FoodsForMeal.PreviousMealGroup grouped : mSelectedIDs) {
                     for (FoodsForMeal food : FoodsForMeal.findByMealId(getUser().get_id(), grouped.MealId, grouped.Date))
                         food.delete();
-                    mMeals.remove(grouped);
+                    synchronized (FoodPreviousMealsFragment.this) {
+                        mMeals.remove(grouped);
+                        if (mMealsFiltered != null && mMealsFiltered != mMeals)
+                            mMealsFiltered.remove(grouped);
+                    }
                 }
                 mSelectedIDs.clear();
                 ((IActivityMode) getActivity()).setDeleteVisible(false);
@@ -286,7 +290,7 @@ public class FoodPreviousMealsFragment extends BaseFragment implements AdapterVi
         }
 
         public Filter getFilter() {
-            return mFilter == null ? new FoodItemFilter() : mFilter;
+            return mFilter == null ? (mFilter = new FoodItemFilter()) : mFilter;
         }
     }
     // endregion
@@ -300,7 +304,7 @@ public class FoodPreviousMealsFragment extends BaseFragment implements AdapterVi
          */
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults result = new FilterResults();
-            synchronized (this) {
+            synchronized (FoodPreviousMealsFragment.this) {
                 result.values = mMeals;
                 result.count = mMeals.size();
             }
@@ -310,7 +314,7 @@ public class FoodPreviousMealsFragment extends BaseFragment implements AdapterVi
                 ArrayList<FoodsForMeal.PreviousMealGroup> list = new ArrayList<>();
                 // Matching runs over a copy of mMeals.
                 ArrayList<FoodsForMeal.PreviousMealGroup> staging = new ArrayList<>();
-                synchronized (this) {
+                synchronized (FoodPreviousMealsFragment.this) {
                     staging.addAll(mMeals);
                 }
                 int size = staging.size();
