@@ -243,7 +243,11 @@ public class FoodYourFoodsFragment extends BaseFragment implements AdapterView.O
                                 // Others stay in the database and the list.
                                 if(userId != null && userId.equals(getUser().get_id())) {
                                     item.delete();
-                                    mFoodItems.remove(item);
+                                    synchronized (FoodYourFoodsFragment.this) {
+                                        mFoodItems.remove(item);
+                                        if (mFoodsFiltered != null)
+                                            mFoodsFiltered.remove(item);
+                                    }
                                 }
                             } else {
                                 // IDs with no stored food are logged and skipped.
@@ -409,7 +413,9 @@ public class FoodYourFoodsFragment extends BaseFragment implements AdapterView.O
 
         @Override
         public Filter getFilter() {
-            return mFilter != null ? mFilter : new FoodItemFilter();
+            if (mFilter == null)
+                mFilter = new FoodItemFilter();
+            return mFilter;
         }
     }
 
@@ -425,7 +431,7 @@ public class FoodYourFoodsFragment extends BaseFragment implements AdapterView.O
             ArrayList<FoodItem> resultValues = new ArrayList<>();
 
             //Handle no-constraint filter by returning original list
-            synchronized (this) {
+            synchronized (FoodYourFoodsFragment.this) {
                 results.values = mFoodItems;
                 results.count = mFoodItems.size();
             }
@@ -434,7 +440,7 @@ public class FoodYourFoodsFragment extends BaseFragment implements AdapterView.O
             if (constraint != null && constraint.toString().length() > 0) {
                 String filterPattern = constraint.toString().toLowerCase();
                 ArrayList<FoodItem> tempValues = new ArrayList<>();
-                synchronized (this) {
+                synchronized (FoodYourFoodsFragment.this) {
                     tempValues.addAll(mFoodItems);
                 }
 
