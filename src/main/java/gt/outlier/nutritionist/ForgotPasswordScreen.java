@@ -127,10 +127,10 @@ public class ForgotPasswordScreen extends AppCompatActivity {
                         public void onSuccess(JSONObject result) {
                             try {
                                 // If the response has no "message", the exception is printed and
-                                // mSuccess keeps its previous value, which is null on the first
-                                // request.
+                                // reported as an error.
                                 mSuccess = result.getString("message");
                             } catch (JSONException e) {
+                                mError = e.getMessage();
                                 e.printStackTrace();
                             }
                         }
