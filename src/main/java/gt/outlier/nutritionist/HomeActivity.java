@@ -65,20 +65,26 @@ public class HomeActivity extends ActionActivity implements View.OnClickListener
 
         // Each card is added in its own transaction. Every one of them needs its container id in
         // home_activity.
-        mTotalFragment = new CardTotalFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.total_fragment, mTotalFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            mTotalFragment = new CardTotalFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.total_fragment, mTotalFragment)
+                    .commit();
 
-        mWeightFragment = new CardWeightFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.weight_fragment, mWeightFragment)
-                .commit();
+            mWeightFragment = new CardWeightFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.weight_fragment, mWeightFragment)
+                    .commit();
 
-        mTrackerFragment = new CardTrackerFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.tracker_fragment, mTrackerFragment)
-                .commit();
+            mTrackerFragment = new CardTrackerFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.tracker_fragment, mTrackerFragment)
+                    .commit();
+        } else {
+            mTotalFragment = (CardTotalFragment) getSupportFragmentManager().findFragmentById(R.id.total_fragment);
+            mWeightFragment = (CardWeightFragment) getSupportFragmentManager().findFragmentById(R.id.weight_fragment);
+            mTrackerFragment = (CardTrackerFragment) getSupportFragmentManager().findFragmentById(R.id.tracker_fragment);
+        }
 
         mBtnRecipe = findViewById(R.id.btn_recipe);
         mBtnRecipe.setOnClickListener(this);
@@ -232,5 +238,13 @@ public class HomeActivity extends ActionActivity implements View.OnClickListener
 
     private void updateUserRoleifNeeded() {
           UserRoleLinker.un_subscribe(getApplicationContext());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlayoutLl != null && mlayoutLl == findViewById(R.id.layoutLl)) {
+            mlayoutLl = null;
+        }
+        super.onDestroy();
     }
 }
