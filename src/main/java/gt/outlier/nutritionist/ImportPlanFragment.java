@@ -114,9 +114,9 @@ public class ImportPlanFragment extends BaseFragment {
     // Unit setting 1 selects the joules label, and any other value selects calories.
     int units = getUser().getUserSettings().getEnergyUnit();
     if (units != 1) {
-      mEditCalories.getEditText().setText(getText(R.string.txt_calories));
+      mEditCalories.setHint(getText(R.string.txt_calories));
     } else {
-      mEditCalories.getEditText().setText(getText(R.string.txt_joules));
+      mEditCalories.setHint(getText(R.string.txt_joules));
     }
     // An unset meal count selects the first entry. Otherwise the stored count is turned back into
     // a zero-based position.
