@@ -106,15 +106,16 @@ public class MealPlanActivity extends ActionActivity {
                 mTabLayout.getTabAt(1).select();
             }
 
-            // Custom views replace the adapter's page titles. Their labels and colors follow the
-            // three nutritionist positions: 0 off day, 1 low/moderate, 2 high. The null checks
+            // Custom views replace the adapter's page titles. Their colors follow the three
+            // nutritionist positions: 0 off day, 1 low/moderate, 2 high. Nutritionist plans use
+            // those labels too; other plans keep the adapter's page titles. The null checks
             // cover plans with fewer pages.
             View view = LayoutInflater.from(this).inflate(R.layout.item_tab_others, null);
             TextView textView = (TextView) view.findViewById(R.id.text);
             // Pink matches what onTabSelected uses for position 1, because tab 1 starts out
             // selected.
             textView.setTextColor(getResources().getColor(R.color.colorPink));
-            textView.setText(getString(R.string.txt_low_moderate));
+            textView.setText(mMealPlan.isNutritionistPlan() || mTabLayout.getTabAt(1) == null ? getString(R.string.txt_low_moderate) : mTabLayout.getTabAt(1).getText());
             textView.setTextSize(14);
             textView.setAllCaps(true);
             mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPink));
@@ -125,7 +126,7 @@ public class MealPlanActivity extends ActionActivity {
             View view1 = LayoutInflater.from(this).inflate(R.layout.item_tab_others, null);
             TextView textView1 = (TextView) view1.findViewById(R.id.text);
             textView1.setTextColor(getResources().getColor(R.color.colorGrey));
-            textView1.setText(getString(R.string.txt_off_day));
+            textView1.setText(mMealPlan.isNutritionistPlan() || mTabLayout.getTabAt(0) == null ? getString(R.string.txt_off_day) : mTabLayout.getTabAt(0).getText());
             textView1.setAllCaps(true);
             textView1.setTextSize(14);
             if (mTabLayout.getTabAt(0) != null) {
@@ -135,7 +136,7 @@ public class MealPlanActivity extends ActionActivity {
             View view2 = LayoutInflater.from(this).inflate(R.layout.item_tab_others, null);
             TextView textView2 = (TextView) view2.findViewById(R.id.text);
             textView2.setTextColor(getResources().getColor(R.color.colorGrey));
-            textView2.setText(getString(R.string.txt_high_day));
+            textView2.setText(mMealPlan.isNutritionistPlan() || mTabLayout.getTabAt(2) == null ? getString(R.string.txt_high_day) : mTabLayout.getTabAt(2).getText());
             textView2.setAllCaps(true);
             textView2.setTextSize(14);
             if (mTabLayout.getTabAt(2) != null) {
@@ -301,6 +302,14 @@ public class MealPlanActivity extends ActionActivity {
         } else {
             adapter.addFrag(MealPlanFragment.getInstance(0), mMealPlan.getPlanName());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLayoutLl == findViewById(R.id.layoutLl)) {
+            mLayoutLl = null;
+        }
+        super.onDestroy();
     }
 
     @Override
