@@ -40,7 +40,8 @@ public class MealTrackerActivity extends ActionActivity {
     private MealPlan mMealPlan;
 
     /**
-     * Static, so it holds the layout of the most recently created instance.
+     * Static, so it holds the layout of the most recently created instance until that instance
+     * is destroyed.
      */
     public static LinearLayout mLayoutLl;
 
@@ -84,6 +85,14 @@ public class MealTrackerActivity extends ActionActivity {
         // Runs on every resume, so meals are recomputed when returning from FoodActivity.
         typeOnBack = "MealTracker";
         updateActivityView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLayoutLl == findViewById(R.id.layoutLl)) {
+            mLayoutLl = null;
+        }
+        super.onDestroy();
     }
 
     /**
