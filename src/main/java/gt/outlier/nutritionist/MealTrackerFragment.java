@@ -135,7 +135,7 @@ public class MealTrackerFragment extends BaseFragment {
             holder.mealName.setText(meal.getMealName());
             DecimalFormat df2 = H.getFloatDF2();
 
-            holder.calories.setText("Calories " + df2.format(totalCalories) + "/" + df2.format(calories));
+            holder.calories.setText((mSettings.getEnergyUnit() == 1 ? "KJoules " : "Calories ") + df2.format(totalCalories) + "/" + df2.format(calories));
             holder.protein.setText(df2.format(meal.getTotalProtein()) + "/" + df2.format(mealValue.protein));
             holder.carbs.setText(df2.format(meal.getTotalCarbs()) + "/" + df2.format(mealValue.carbs));
             holder.fat.setText(df2.format(meal.getTotalFats()) + "/" + df2.format(mealValue.fat));

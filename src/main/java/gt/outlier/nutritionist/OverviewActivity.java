@@ -368,8 +368,8 @@ public class OverviewActivity extends ActionActivity implements View.OnClickList
         } else {
             mEnergyActual.setText(R.string.txt_joules);
             mEnergyGoal.setText(R.string.txt_joules);
-            mCaloriesActual.setText("Calories " + intDF.format(H.caloriesToJoul(calories)));
-            mCaloriesGoal.setText("Calories " + intDF.format(H.caloriesToJoul(calories_goal)));
+            mCaloriesActual.setText(getString(R.string.txt_joules) + " " + intDF.format(H.caloriesToJoul(calories)));
+            mCaloriesGoal.setText(getString(R.string.txt_joules) + " " + intDF.format(H.caloriesToJoul(calories_goal)));
         }
         mGoalIntake.addView(
             drawGraph(protein_goal, fat_goal, net_carbs_goal, fiber_goal)
@@ -510,5 +510,10 @@ public class OverviewActivity extends ActionActivity implements View.OnClickList
     @Override public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+    @Override protected void onDestroy() {
+        if (mlayoutLl == findViewById(R.id.layoutLl))
+            mlayoutLl = null;
+        super.onDestroy();
     }
 }
