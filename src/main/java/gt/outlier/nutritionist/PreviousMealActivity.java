@@ -247,6 +247,14 @@ public class PreviousMealActivity extends ActionActivity implements View
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLayoutLl == findViewById(R.id.layoutLl)) {
+            mLayoutLl = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Binds FoodsForMeal rows. Checkbox state is kept by food id in the activity's mSelectedIDs,
      * not by row, so checks stay with their food when views are recycled.
