@@ -42,6 +42,12 @@ public class ProductListActivity extends AppCompatActivity {
         initControls();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        NutritionApplication.proResultData = proResultData;
+    }
+
     private void initControls() {
 
         binding.backIv.setOnClickListener(new View.OnClickListener() {
@@ -94,6 +100,8 @@ public class ProductListActivity extends AppCompatActivity {
 
             if (mData.getProductName() != null && !mData.getProductName().equals("")) {
                 holder.bindingPRo.productNameTv.setText(mData.getProductName());
+            } else {
+                holder.bindingPRo.productNameTv.setText("");
             }
 
             if (mData.getCategory() != null && !mData.getCategory().equals("")) {
@@ -105,12 +113,15 @@ public class ProductListActivity extends AppCompatActivity {
             if (mData.getProductImage() != null && !mData.getProductImage().equals("")) {
                 Picasso.get().load(mData.getProductImage()).placeholder(R.drawable.placeholder_pro).into(holder.bindingPRo.productIv);
 
+            } else {
+                Picasso.get().cancelRequest(holder.bindingPRo.productIv);
+                holder.bindingPRo.productIv.setImageResource(R.drawable.placeholder_pro);
             }
             holder.bindingPRo.viewLl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // proResultData is nulled here, so it has to be set again before this activity
-                    // is created another time.
+                    // proResultData is nulled here, so the detail screen shows mListpro; onRestart
+                    // sets it again, so this activity can be created another time.
                     NutritionApplication.proResultData = null;
                     NutritionApplication.mListpro = getmProductItems.get(position);
                     Intent intent = new Intent(ProductListActivity.this, ProductDetailActivity.class);
