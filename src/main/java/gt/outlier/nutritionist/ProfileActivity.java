@@ -884,8 +884,8 @@ public class ProfileActivity extends PhotoActivity implements RadioGroup.OnCheck
                         e.printStackTrace();
                     }
                 } else if (mAction == 4) {
-                    // Without a super user, nothing is saved, no error is set and the screen stays
-                    // open.
+                    // Without a super user, nothing is saved and an error is set, so the screen
+                    // stays open.
                     User mSuperUser = User.getSuperUser();
 
                     if (mSuperUser != null) {
@@ -897,6 +897,8 @@ public class ProfileActivity extends PhotoActivity implements RadioGroup.OnCheck
                         mData.putExtra("bundle_item_id", mUser.get_id());
                         setResult(Activity.RESULT_OK, mData);
                         finish();
+                    } else {
+                        mError = getString(R.string.txt_cant_find_parent_user);
                     }
                 } else {
                     User mSuperUser = User.getSuperUser();
