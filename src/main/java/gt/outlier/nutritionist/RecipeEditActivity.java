@@ -41,6 +41,7 @@ import gt.outlier.nutritionist.services.MessageDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class RecipeEditActivity extends ActionActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private int mCurrentIngredient;
@@ -247,7 +248,7 @@ public class RecipeEditActivity extends ActionActivity implements AdapterView.On
     }
 
     public void deleteRecipeIngredients() {
-        Map<Integer, RecipeIngredients> deleted = new HashMap<>();
+        Map<Integer, RecipeIngredients> deleted = new TreeMap<>();
 
         if (mSelectedIDs.size() > 0) {
             String msg = String.format(getString(R.string.txt_delete_items), mSelectedIDs.size());
@@ -256,11 +257,11 @@ public class RecipeEditActivity extends ActionActivity implements AdapterView.On
             // below depends on that order.
             ArrayList<RecipeIngredients> selected = (ArrayList<RecipeIngredients>) Stream.of(mIngredients).filter(ingredients -> mSelectedIDs.contains(ingredients.get_id())).collect(Collectors.toList());
 
-            // Each key is the index the item had when it was removed, after earlier selected items
-            // were already gone. For [A,B,C,D] with B and D selected, B is stored at 1, leaving
-            // [A,C,D], and D is stored at 2. Re-inserting at 1 and then at 2 rebuilds [A,B,C,D].
+            // Each key is the index the item had before any removal, and the sorted map re-inserts
+            // in ascending order. For [A,B,C,D] with B and D selected, B is stored at 1 and D at
+            // 3. Re-inserting at 1 and then at 3 rebuilds [A,B,C,D].
             for (int i = 0, count = selected.size(); i < count; i++) {
-                deleted.put(mIngredients.indexOf(selected.get(i)), selected.get(i));
+                deleted.put(mIngredients.indexOf(selected.get(i)) + i, selected.get(i));
 
                 mIngredients.remove(selected.get(i));
             }
@@ -296,6 +297,7 @@ public class RecipeEditActivity extends ActionActivity implements AdapterView.On
 
         // Remembered so that result 10 knows which row to update.
         mCurrentIngredient = position;
+        setEditabledField();
         FoodItem item = (FoodItem) FoodItem.model().findById(mIngredients.get(position).getFoodItemId());
         if (item != null) {
             Intent intent = new Intent(RecipeEditActivity.this, AddToMeal2Activity.class);
