@@ -202,8 +202,13 @@ public class RecipeListFragment extends BaseFragment implements AdapterView.OnIt
                 // streamed. Database deletes run only after the list and the delete button are
                 // updated.
                 ArrayList<Recipe> filteredRecipes = (ArrayList) Stream.of(mRecipeItems).filter(r -> mSelectedIDs.contains(r.get_id())).collect(Collectors.toList());
-                for (int i = 0, max = filteredRecipes.size(); i < max; i++) {
-                    mRecipeItems.remove(filteredRecipes.get(i));
+                synchronized (RecipeListFragment.this) {
+                    for (int i = 0, max = filteredRecipes.size(); i < max; i++) {
+                        mRecipeItems.remove(filteredRecipes.get(i));
+                        if (mRecipeFiltered != null) {
+                            mRecipeFiltered.remove(filteredRecipes.get(i));
+                        }
+                    }
                 }
                 mSelectedIDs.clear();
                 mAdapter.notifyDataSetChanged();
@@ -456,7 +461,7 @@ public class RecipeListFragment extends BaseFragment implements AdapterView.OnIt
         @Override
         public Filter getFilter() {
             if (mFilter == null)
-                return new FoodItemFilter();
+                mFilter = new FoodItemFilter();
 
             return mFilter;
         }
@@ -473,7 +478,7 @@ public class RecipeListFragment extends BaseFragment implements AdapterView.OnIt
             FilterResults results = new FilterResults();
             // performFiltering runs on a worker thread; the source list is copied before it is
             // scanned.
-            synchronized (this) {
+            synchronized (RecipeListFragment.this) {
                 results.values = mRecipeItems;
                 results.count = mRecipeItems.size();
             }
@@ -483,7 +488,7 @@ public class RecipeListFragment extends BaseFragment implements AdapterView.OnIt
                 ArrayList<Recipe> itemsList = new ArrayList<>();
                 ArrayList<Recipe> allItems = new ArrayList<>();
 
-                synchronized (this) {
+                synchronized (RecipeListFragment.this) {
                     allItems.addAll(mRecipeItems);
                 }
 
