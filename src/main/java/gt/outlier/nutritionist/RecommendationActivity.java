@@ -278,9 +278,11 @@ public class RecommendationActivity extends BaseActivity {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             final ProductList.ResultDataData productItem = mProductList.get(position);
 
-            // A null or empty category leaves the text the recycled row already holds.
+            // A null or empty category clears the text the recycled row holds.
             if (productItem.getCategory() != null && !productItem.getCategory().equals("")) {
                 holder.mProductTv.setText(productItem.getCategory());
+            } else {
+                holder.mProductTv.setText("");
             }
 
             holder.mViewLl.setOnClickListener(new View.OnClickListener() {
@@ -523,8 +525,8 @@ public class RecommendationActivity extends BaseActivity {
 
                 mChildsNew.add(child2);
             } while (items.moveToNext());
-            items.close();
         }
+        items.close();
         // The expandable list is set even when the query returns no rows. It then shows headers
         // only.
         mListView.setAdapter(new PreferredListAdapter(this, groups, mChilds));
@@ -696,12 +698,15 @@ public class RecommendationActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            // Header colour and border are chosen by position. They therefore match protein,
-            // carbohydrate and fat only while the groups stay in that order.
+            // Header colour and border are chosen by position: the alternate row is grey, and the
+            // others match protein, carbohydrate and fat only while the groups stay in that order.
             final GroupDataNew groupData = mGroups.get(holder.getAdapterPosition());
             holder.name.setText(groupData.Name);
 
-            if (position == 0) {
+            if (position == ALTERNATE_POSITION) {
+                holder.mviewLayoutLl.setBackgroundColor(0xFF959FC3);
+                holder.mChildRv.setVisibility(View.GONE);
+            } else if (position == 0) {
                 holder.mviewLayoutLl.setBackgroundColor(0xFF48D8F8);
                 holder.mChildRv.setVisibility(View.VISIBLE);
                 holder.mBackgroundLl.setBackground(ContextCompat.getDrawable(RecommendationActivity.this, R.drawable.rect_stroke_layout1) );
@@ -714,9 +719,6 @@ public class RecommendationActivity extends BaseActivity {
                 holder.mviewLayoutLl.setBackgroundColor(0xFFBC73F4);
                 holder.mChildRv.setVisibility(View.VISIBLE);
                 holder.mBackgroundLl.setBackground(ContextCompat.getDrawable(RecommendationActivity.this, R.drawable.rect_stroke_layout3) );
-            } else if (position == 3) {
-                holder.mviewLayoutLl.setBackgroundColor(0xFF959FC3);
-                holder.mChildRv.setVisibility(View.GONE);
             } else {
                 holder.mChildRv.setVisibility(View.VISIBLE);
                 holder.mviewLayoutLl.setBackgroundColor(0xFF48D8F8);
@@ -730,8 +732,8 @@ public class RecommendationActivity extends BaseActivity {
             holder.mviewLayoutLl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Position 3 opens the alternate list for the same meal.
-                    if (position == 3) {
+                    // The alternate row opens the alternate list for the same meal.
+                    if (position == ALTERNATE_POSITION) {
                         Intent intent = new Intent(RecommendationActivity.this, RecommendationActivity.class);
                         intent.putExtra("bundle_request_action", true);
                         intent.putExtra("bundle_item_id", mMeal.get_id());
