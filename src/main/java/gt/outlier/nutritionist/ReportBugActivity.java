@@ -1,6 +1,8 @@
 package gt.outlier.nutritionist;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,16 +95,18 @@ public class ReportBugActivity extends ActionActivity implements View.OnClickLis
                     return;
                 }
 
+                String appVersion = "";
                 try {
-                    getPackageManager().getPackageInfo(H.getPackageName(this), 0);
+                    PackageInfo pInfo = getPackageManager().getPackageInfo(H.getPackageName(this), 0);
+                    appVersion = pInfo.versionName + "(" + pInfo.versionCode + ")";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 User superUser = getSuperUser();
                 String smsBody = "User ID : " + superUser.get_id()
                         + "\n" + "User Email : " + superUser.getEmail()
-                        + "\n" + "App Version : 4.2(90)"
-                        + "\n" + "Manufacture : " + Build.MODEL
+                        + "\n" + "App Version : " + appVersion
+                        + "\n" + "Manufacture : " + H.getDeviceName()
                         + "\n" + "OS : " + Build.VERSION.RELEASE;
 
                 // The role line is added only when the user has a role link.
@@ -121,7 +125,14 @@ public class ReportBugActivity extends ActionActivity implements View.OnClickLis
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.txt_bug_subj), superUser.getName()));
                 emailIntent.putExtra(Intent.EXTRA_TEXT, smsBody);
 
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    new MessageDialog().setMessage(getString(R.string.txt_no_email_app))
+                            .show(this, getSupportFragmentManager());
+                    return;
+                }
 
                 // Finished right away, so leaving the email app returns to the previous screen.
                 finish();
