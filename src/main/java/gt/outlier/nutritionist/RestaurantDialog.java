@@ -86,7 +86,7 @@ public class RestaurantDialog extends DialogFragment implements CustomNumberView
     	mFatMin.setOutside(H.toFloat(mFatMax.getValue().toString()), null);
     	mFatMax.setOutside(null, H.toFloat(mFatMin.getValue().toString()));
              
-        return new AlertDialog.Builder(getActivity()).setView(view).setPositiveButton(mOkText, (dialog, whichButton) -> {
+        return new AlertDialog.Builder(getActivity()).setTitle(mTitle).setView(view).setPositiveButton(mOkText, (dialog, whichButton) -> {
 		}).setNegativeButton(mCancelText, (dialog, whichButton) -> {
 			closeDialog();
 		}).create();
