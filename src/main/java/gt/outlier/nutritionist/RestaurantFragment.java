@@ -92,7 +92,7 @@ public class RestaurantFragment extends BaseFragment implements AdapterView.OnIt
 		// Pulling from the bottom reloads only in non-GPS mode and only while no search runs.
 		// Otherwise the spinner stops at once.
 		mSwipeRefreshLayout.setOnRefreshListener(direction -> {
-			if (!mIsFinding && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+			if (!mIsFinding && mParameters != null && direction == SwipyRefreshLayoutDirection.BOTTOM) {
 				mParameters.Name = mRestaurantNameText;
 				if (!mSettings.isGps()) {
 					(new LoadDataTask(mParameters)).execute();
@@ -161,10 +161,11 @@ public class RestaurantFragment extends BaseFragment implements AdapterView.OnIt
 				@Override
 				public void onRun() {
 					// GPS mode restricts the search to nearby ids. With none, a single id 0 is
-					// sent instead of an empty array. The nearby entries go into mRestaurants so
-					// the results can copy their location data.
+					// sent instead of an empty array. The results later copy location data from
+					// the nearby entries.
+					ArrayList<Restaurant> nearRestaurants = null;
 					if (mSettings.isGps()) {
-						ArrayList<Restaurant> nearRestaurants = ((FoodActivity)getActivity()).getNearRestaurants();
+						nearRestaurants = ((FoodActivity)getActivity()).getNearRestaurants();
 						if (nearRestaurants != null && nearRestaurants.size() > 0) {
 							Integer[] ids = new Integer[nearRestaurants.size()];
 							for (int i = 0, j = nearRestaurants.size(); i < j; i++) {
@@ -172,13 +173,13 @@ public class RestaurantFragment extends BaseFragment implements AdapterView.OnIt
 							}
 
 							parameters.RestaurantId = ids;
-							mRestaurants.addAll(nearRestaurants);
 						} else {
 							parameters.RestaurantId = new Integer[] {0};
 						}
 					}
 
 					mTask = new LoadDataTask(parameters);
+					mTask.mNearRestaurants = nearRestaurants;
 					// doInBackground is called directly, not through execute(), so it runs
 					// wherever ProcessDialog runs onRun. onPostExecute is then called by hand in
 					// onStop.
@@ -190,8 +191,7 @@ public class RestaurantFragment extends BaseFragment implements AdapterView.OnIt
 					if (mTask != null) {
 						mTask.onPostExecute(null);
 					} else {
-						// Without a task only the list is redrawn, for example after nearby
-						// restaurants were added.
+						// Without a task only the list is redrawn.
 						mAdapter.notifyDataSetChanged();
 					}
 				}
@@ -232,6 +232,7 @@ public class RestaurantFragment extends BaseFragment implements AdapterView.OnIt
 		private ArrayList<Restaurant> mItems = new ArrayList<>();
 		private UserSettings.SearchParameters mReqParam;
 		private String mError;
+		private ArrayList<Restaurant> mNearRestaurants;
 
 		public LoadDataTask(UserSettings.SearchParameters param) {
 			this.mReqParam = param;
@@ -258,6 +259,7 @@ public class RestaurantFragment extends BaseFragment implements AdapterView.OnIt
 								mItems = Restaurant.model().getEntitiesByJson(items);
 							} catch (Exception e) {
 								e.printStackTrace();
+								mError = ctx.getString(R.string.txt_wrong_json_format);
 							}
 						}
 					}
@@ -276,10 +278,14 @@ public class RestaurantFragment extends BaseFragment implements AdapterView.OnIt
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
 
-			// Every server item equal to an existing entry takes that entry's lat/lng, distance
-			// and external ids. Then the whole list is replaced by the server items.
+			// Every server item equal to an existing or, in GPS mode, nearby entry takes that
+			// entry's lat/lng, distance and external ids. Then the whole list is replaced by the
+			// server items.
 			if (mError == null) {
 				if (mItems.size() > 0) {
+					if (mNearRestaurants != null) {
+						mRestaurants.addAll(mNearRestaurants);
+					}
 					if (mRestaurants.size() > 0) {
 						for (int i = 0, j = mItems.size(); i < j; i++) {
 							for (int k = 0, y = mRestaurants.size(); k < y; k++) {

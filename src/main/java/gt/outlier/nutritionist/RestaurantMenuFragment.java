@@ -275,6 +275,7 @@ public class RestaurantMenuFragment extends BaseFragment
                                 mOffset += mItems.size();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                mError = context.getString(R.string.txt_wrong_json_format);
                             }
                         }
                     }
