@@ -144,6 +144,10 @@ public class RestaurantMapActivity extends ActionActivity implements
      * point was included, so at least one marker must exist first.
      */
     private void displayMarker() {
+        if (mMarkers.isEmpty()) {
+            return;
+        }
+
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
         for (MarkerOptions marker : mMarkers) {
