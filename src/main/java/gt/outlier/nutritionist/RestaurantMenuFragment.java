@@ -400,6 +400,8 @@ public class RestaurantMenuFragment extends BaseFragment
             final Restaurant restaurant = item.getRestaurant();
             if (restaurant!= null)
                 holder.mrestaurant_nameTv.setText(restaurant.getRestaurantName());
+            else
+                holder.mrestaurant_nameTv.setText("");
             return v;
         }
 
