@@ -75,10 +75,11 @@ public class SettingsActivity extends BaseActivity
 							             OnToggledListener {
 	
 	/**
-	 * One request code serves both Google sign-in and startResolutionForResult, so both kinds of
-	 * result reach handleSignInResult through onActivityResult.
+	 * Google sign-in results reach handleSignInResult through onActivityResult; resolution results
+	 * use their own request code and reconnect the client.
 	 */
 	private static final int RC_SIGN_IN = 0;
+	private static final int RC_RESOLVE = 1;
 	@BindView(R.id.btn_protein) LabeledSwitch mProtein;
 	@BindView(R.id.btn_carbs) LabeledSwitch mCarbs;
 	@BindView(R.id.btn_fats) LabeledSwitch mFats;
@@ -257,6 +258,14 @@ public class SettingsActivity extends BaseActivity
         super.onPause();
         AppEventsLogger.deactivateApp(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
     
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -268,6 +277,13 @@ public class SettingsActivity extends BaseActivity
         if (requestCode == RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
+        } else if (requestCode == RC_RESOLVE) {
+            mIsResolving = false;
+            if (resultCode == RESULT_OK) {
+                mGoogleApiClient.connect();
+            } else {
+                mShouldResolve = false;
+            }
         }
 	}
 	
@@ -449,7 +465,7 @@ public class SettingsActivity extends BaseActivity
 		if (!mIsResolving && mShouldResolve) {
 			if (result.hasResolution()) {
 				try {
-					result.startResolutionForResult(this, RC_SIGN_IN);
+					result.startResolutionForResult(this, RC_RESOLVE);
 					mIsResolving = true;
 				} catch (IntentSender.SendIntentException e) {
 					Log.e("Could not resolve ConnectionResult.", e);
