@@ -291,7 +291,13 @@ public class SplashActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The else belongs to the inner if. For LIABILITY_REQUEST the screen finishes when data is
-        // null or "bundle_VALUE" is false. Other request codes cause no action here.
+        // null or "bundle_VALUE" is false. For SETTINGS_REQUEST_CODE permissions are checked again.
+        if (requestCode == SETTINGS_REQUEST_CODE) {
+            if (checkCameraPermission())
+                runTheApp();
+            else
+                askPermission();
+        }
         if (requestCode == LIABILITY_REQUEST)
             if (data != null) {
                 if (!H.getBoolean(data, "bundle_VALUE"))
@@ -339,9 +345,9 @@ public class SplashActivity extends Activity {
                             builder.setCancelable(false)
                                     .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                                         public void onClick(final DialogInterface dialog, final int id) {
-                                            // "No" only closes the dialog; nothing else is
-                                            // started.
+                                            // "No" closes the dialog and the splash screen.
                                             dialog.cancel();
+                                            finish();
                                         }
                                     })
                                     .setPositiveButton(getString(R.string.yes_grant_permission), new DialogInterface.OnClickListener() {
@@ -390,8 +396,8 @@ public class SplashActivity extends Activity {
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
         intent.setData(Uri.fromParts("package", getPackageName(), null));
-        // The result comes back to onActivityResult with SETTINGS_REQUEST_CODE, which that method
-        // takes no action on.
+        // The result comes back to onActivityResult with SETTINGS_REQUEST_CODE, where permissions
+        // are checked again.
         startActivityForResult(intent, SETTINGS_REQUEST_CODE);
     }
 
