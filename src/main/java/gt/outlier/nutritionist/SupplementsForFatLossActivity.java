@@ -141,9 +141,11 @@ public class SupplementsForFatLossActivity extends AppCompatActivity implements 
         {
             //Show single products details if product only one exits
             final ProductList.ResultDataData productItem = mProductList.get(position);
-            // A null or empty category leaves the TextView's current text unchanged.
+            // A null or empty category clears the TextView's text.
             if (productItem.getCategory() != null && !productItem.getCategory().equals("")) {
                 holder.mProductTv.setText(productItem.getCategory());
+            } else {
+                holder.mProductTv.setText("");
             }
             holder.mView.setVisibility(View.VISIBLE);
             holder.mViewLl.setOnClickListener(new View.OnClickListener() {
