@@ -51,9 +51,9 @@ public class TipsListActivity extends ActionActivity {
 
         mTipsList.setAdapter(new ArrayAdapter<String>(this, R.layout.tips_item, R.id.tips_name, mTips));
         mTipsList.setOnItemClickListener((adapterView, view, i, l) -> {
-            // Row 0 opens the getting-started list in either mode, even from inside that list.
+            // Row 0 of the main list opens the getting-started list.
             // Every other row opens the web page at its matching bookmark.
-            if (i == 0) {
+            if (i == 0 && mMode != MODE_GETTNG_STARTED) {
                 Intent nextIntent = new Intent(this, TipsListActivity.class);
                 nextIntent.putExtra("bundle_mode", MODE_GETTNG_STARTED);
                 startActivity(nextIntent);
