@@ -114,6 +114,14 @@ public class WeightActivity extends ActionActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLayoutLl == findViewById(R.id.layoutLl)) {
+            mLayoutLl = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.btn_delete) {
             // Requires the current page to implement IMeasurementActions. The delete item is
