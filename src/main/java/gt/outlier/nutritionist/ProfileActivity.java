@@ -922,7 +922,7 @@ public class ProfileActivity extends PhotoActivity implements RadioGroup.OnCheck
                 // upload error overwrites any earlier mError.
                 String path = H.PHOTOS_PATH + mUser.getUserPhoto();
 
-                if (new File(path).exists()) {
+                if (new File(path).isFile()) {
                     gt.outlier.nutritionist.api.API API = gt.outlier.nutritionist.api.API.getInstance(getApplicationContext());
                     API.sendFile(path, new IGetRequest() {
                         @Override

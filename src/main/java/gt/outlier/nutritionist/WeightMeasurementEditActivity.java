@@ -347,7 +347,7 @@ public class WeightMeasurementEditActivity extends PhotoActivity {
         String imagePath = H.PHOTOS_PATH + mMeasurement.getImageurl1();
         File imgFile = new File(imagePath);
 
-        if (imgFile.exists()) {
+        if (imgFile.isFile()) {
             API.getInstance(getApplicationContext()).sendFile(imagePath,
                     new IGetRequest() {
                         @Override
@@ -365,7 +365,7 @@ public class WeightMeasurementEditActivity extends PhotoActivity {
         String imagePath2 = H.PHOTOS_PATH + mMeasurement.getImageurl2();
         File imgFile2 = new File(imagePath2);
 
-        if (imgFile2.exists()) {
+        if (imgFile2.isFile()) {
             API.getInstance(getApplicationContext()).sendFile(imagePath2,
                     new IGetRequest() {
                         @Override

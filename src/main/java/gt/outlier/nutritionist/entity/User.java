@@ -1629,7 +1629,7 @@ public class User extends BaseEntity
         if (userImage != null) {
             String oldPhotoName = H.PHOTOS_PATH + mUserPhoto;
             File file = new File(oldPhotoName);
-            if (file.exists()) {
+            if (file.isFile()) {
                 file.delete();
             }
 
@@ -1647,7 +1647,7 @@ public class User extends BaseEntity
         String image = H.PHOTOS_PATH + mUserPhoto;
         File file = new File(image);
 
-        return file.exists();
+        return file.isFile();
     }
     //endregion
 
