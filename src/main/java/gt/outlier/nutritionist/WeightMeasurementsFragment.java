@@ -65,6 +65,15 @@ public class WeightMeasurementsFragment extends BaseFragment implements AdapterV
             this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
+        /**
+         * Drops a deleted measurement from the selection and refreshes the delete menu.
+         */
+        private void onItemDeleted(Integer id) {
+
+            mSelectedIDs.remove(id);
+            updateDeleteMenuVisibility();
+        }
+
         @Override
         public void onClick(View view) {
 
@@ -276,6 +285,7 @@ public class WeightMeasurementsFragment extends BaseFragment implements AdapterV
                     mItems.remove(result.get(i));
                 }
                 mAdapter.notifyDataSetChanged();
+                mAdapter.onItemDeleted(id);
                 item.delete();
                 dialog.dismiss();
             }
