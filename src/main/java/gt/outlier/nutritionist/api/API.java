@@ -104,6 +104,8 @@ public class API extends Root {
     }
 
     public void setter(final IGetRequest callback) {
+        final JSONObject[] lastResult = new JSONObject[1];
+        final boolean[] failed = new boolean[1];
         // Visits every table, since isContinue never changes. Each table marked for sync is sent
         // synchronously, one after another.
         EntityModel.each(new EntityModel.IEachTable() {
@@ -115,16 +117,17 @@ public class API extends Root {
                         API.this.run(new SetterRequest(API.this, model, new IGetRequest() {
                             @Override
                             public void onSuccess(JSONObject result) {
-                                // Fires once per table that syncs, and each success restarts the
-                                // application.
-                                callback.onSuccess(result);
-                                NutritionApplication.restart();
+                                // Kept until every table has been sent; the caller is told once
+                                // afterwards.
+                                lastResult[0] = result;
                             }
 
                             @Override
                             public void onError(Integer status, String error) {
-                                // Failures are only logged; the caller's callback is not told.
+                                // Failures are logged and passed to the caller's callback.
                                 NutritionApplication.consoleLog("API.setter() : " + error);
+                                failed[0] = true;
+                                callback.onError(status, error);
                             }
                         }), false);
                     } catch (Exception e) {
@@ -134,6 +137,12 @@ public class API extends Root {
                 return isContinue;
             }
         });
+        if(lastResult[0] != null) {
+            if(!failed[0]) {
+                callback.onSuccess(lastResult[0]);
+            }
+            NutritionApplication.restart();
+        }
     }
 
     public void deliver(ArrayList<Integer> ids, IGetRequest callback) {
