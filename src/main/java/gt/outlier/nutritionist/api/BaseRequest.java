@@ -113,7 +113,7 @@ public abstract class BaseRequest implements Runnable {
                 } else {
                     response = multipart();
                 }
-                if (response != null && response.has("result") && response.has("error")) {
+                if (response != null && response.optJSONObject("result") != null && response.has("error")) {
                     boolean error = H.toBoolean(response, "error");
                     JSONObject data = response.getJSONObject("result");
                     if (error)
@@ -228,6 +228,7 @@ public abstract class BaseRequest implements Runnable {
                     connection.setRequestProperty("Token", user_token);
                     connection.setRequestProperty("UserId", String.valueOf(Session.getInt(mApi.getContext(), "super_user_id")));
 
+                    try {
                     DataOutputStream request = new DataOutputStream(connection.getOutputStream());
 
                     request.writeBytes("--" + "*****" + "\r\n");
@@ -257,7 +258,9 @@ public abstract class BaseRequest implements Runnable {
                     Log.d("RESULT %s", !result.equals("") ? result : "Empty response from Server !");
                     response = new JSONObject(result);
                     responseStream.close();
-                    connection.disconnect();
+                    } finally {
+                        connection.disconnect();
+                    }
                 }
             }
         } catch (Exception e) {
