@@ -24,7 +24,7 @@ public class UploadRequest extends BaseRequest {
     @Override
     protected void onSuccess(JSONObject json)
     {
-        // A reply without users calls neither the success nor the error callback.
+        // A reply without users leaves local data untouched and is passed on as success.
         if (json.has("users")) {
             try {
                 Log.d("---------- DOWNLOAD RESULTS -------------");
@@ -81,6 +81,8 @@ public class UploadRequest extends BaseRequest {
                 onError(e.getMessage());
                 e.printStackTrace();
             }
+        } else {
+            super.onSuccess(json);
         }
     }
 
