@@ -99,19 +99,19 @@ abstract public class BaseEntity extends Root implements Comparable<BaseEntity> 
     }
 
     public boolean isInserted() {
-        return (m_status == 1);
+        return (m_status != null && m_status == 1);
     }
 
     public boolean isDeleted() {
-        return (m_status == 3);
+        return (m_status != null && m_status == 3);
     }
 
     public boolean isUpdated() {
-        return (m_status == 2);
+        return (m_status != null && m_status == 2);
     }
 
     public boolean isUnchanged() {
-        return (m_status == 0);
+        return (m_status != null && m_status == 0);
     }
 
     public boolean isNew() {
@@ -134,7 +134,8 @@ abstract public class BaseEntity extends Root implements Comparable<BaseEntity> 
         if (object == this)             return true;
         if (!(object instanceof BaseEntity)) return false;
 
-        return ((BaseEntity)object).get_id().equals(get_id());
+        Integer otherId = ((BaseEntity)object).get_id();
+        return otherId != null && otherId.equals(get_id());
     }
 
     @Override
@@ -167,7 +168,7 @@ abstract public class BaseEntity extends Root implements Comparable<BaseEntity> 
             result = rid1 - rid2;
         else if (rid1 < 0 && rid2 < 0)
             result = rid2 - rid1;
-        else if (rid1 <= 0 || rid2 >= 0)
+        else if (rid1 < 0)
             result = -1;
 
         return result;
