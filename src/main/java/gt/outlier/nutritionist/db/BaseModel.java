@@ -62,21 +62,26 @@ public class BaseModel extends Root {
     /**
      * The thread that owns the transaction skips the lock, so helpers it calls inside its
      * transaction do not wait on the lock it already holds. If interrupted while waiting, this
-     * logs and returns without holding the lock.
+     * logs and keeps waiting, and restores the interrupt status once the lock is held.
      */
     public void lock(String info) {
-        try {
-            long threadId = Thread.currentThread().getId();
-            if (mCurrTransactionId == 0L || mCurrTransactionId != threadId) {
-                synchronized (mSynchObj) {
-                    while (mSynchCounter > 0) {
+        long threadId = Thread.currentThread().getId();
+        if (mCurrTransactionId == 0L || mCurrTransactionId != threadId) {
+            boolean interrupted = false;
+            synchronized (mSynchObj) {
+                while (mSynchCounter > 0) {
+                    try {
                         mSynchObj.wait();
+                    } catch (InterruptedException e) {
+                        Log.e("DB Lock error name = [%s], message = [%s]", e.getMessage());
+                        interrupted = true;
                     }
-                    ++mSynchCounter;
                 }
+                ++mSynchCounter;
             }
-        } catch (InterruptedException e) {
-            Log.e("DB Lock error name = [%s], message = [%s]", e.getMessage());
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -229,24 +234,27 @@ public class BaseModel extends Root {
     public int count(String where, String[] args) {
         int count = 0;
         lock();
-        SQLiteDatabase db = openDataBase();
-        if (db != null) {
-            String query = "select count(*) from " + mTableName;
-            if (where.trim().length() > 0) {
-                query = query + " where " + where;
-            }
-            try {
-                Cursor cursor = db.rawQuery(query, args);
-                if (cursor.getCount() > 0) {
-                    cursor.moveToFirst();
-                    count = cursor.getInt(0);
+        try {
+            SQLiteDatabase db = openDataBase();
+            if (db != null) {
+                String query = "select count(*) from " + mTableName;
+                if (where.trim().length() > 0) {
+                    query = query + " where " + where;
                 }
-                cursor.close();
-            } catch (SQLiteDoneException ex) {
-                ex.printStackTrace();
+                try {
+                    Cursor cursor = db.rawQuery(query, args);
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        count = cursor.getInt(0);
+                    }
+                    cursor.close();
+                } catch (SQLiteDoneException ex) {
+                    ex.printStackTrace();
+                }
             }
+        } finally {
+            unlock();
         }
-        unlock();
         return count;
     }
 
@@ -257,50 +265,56 @@ public class BaseModel extends Root {
     public int max(String column, String where, String[] what) {
         int result = 0;
         lock();
-        SQLiteDatabase db = openDataBase();
-        if (db != null) {
-            StringBuilder builder = new StringBuilder();
-            builder.append("select max(");
-            builder.append(column);
-            builder.append(") from ");
-            builder.append(mTableName);
-            if (where.trim().length() > 0) {
-                builder.append(" where ");
-                builder.append(where);
-            }
-            try {
-                Cursor cursor = db.rawQuery(builder.toString(), what);
-                if (cursor.getCount() > 0) {
-                    cursor.moveToFirst();
-                    result = cursor.getInt(0);
+        try {
+            SQLiteDatabase db = openDataBase();
+            if (db != null) {
+                StringBuilder builder = new StringBuilder();
+                builder.append("select max(");
+                builder.append(column);
+                builder.append(") from ");
+                builder.append(mTableName);
+                if (where.trim().length() > 0) {
+                    builder.append(" where ");
+                    builder.append(where);
                 }
-                cursor.close();
-            } catch (SQLiteDoneException ex) {
-                ex.printStackTrace();
+                try {
+                    Cursor cursor = db.rawQuery(builder.toString(), what);
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        result = cursor.getInt(0);
+                    }
+                    cursor.close();
+                } catch (SQLiteDoneException ex) {
+                    ex.printStackTrace();
+                }
             }
+        } finally {
+            unlock();
         }
-        unlock();
         return result;
     }
 
     public long lastRowId() {
         long result = 0;
         lock();
-        SQLiteDatabase db = openDataBase();
-        if (db != null) {
-            String query = "select max(rowid) from " + mTableName;
-            try {
-                Cursor cursor = db.rawQuery(query, null);
-                if (cursor.getCount() > 0) {
-                    cursor.moveToFirst();
-                    result = cursor.getInt(0);
+        try {
+            SQLiteDatabase db = openDataBase();
+            if (db != null) {
+                String query = "select max(rowid) from " + mTableName;
+                try {
+                    Cursor cursor = db.rawQuery(query, null);
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        result = cursor.getInt(0);
+                    }
+                    cursor.close();
+                } catch (SQLiteDoneException ex) {
+                    ex.printStackTrace();
                 }
-                cursor.close();
-            } catch (SQLiteDoneException ex) {
-                ex.printStackTrace();
             }
+        } finally {
+            unlock();
         }
-        unlock();
         return result;
     }
 
@@ -374,14 +388,20 @@ public class BaseModel extends Root {
             builder.append(i < columns.length - 1 ? ", " : "");
         }
 
-        query("INSERT INTO " + tmpName + " (" + builder + ") SELECT " + builder + " FROM " + oldName, null);
+        closeCursor(query("INSERT INTO " + tmpName + " (" + builder + ") SELECT " + builder + " FROM " + oldName, null));
 
-        query("drop table " + oldName, null);
-        query("ALTER TABLE " + tmpName + " RENAME TO " + oldName, null);
+        closeCursor(query("drop table " + oldName, null));
+        closeCursor(query("ALTER TABLE " + tmpName + " RENAME TO " + oldName, null));
 
         setTableName(oldName);
 
         return this;
+    }
+
+    private static void closeCursor(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
     }
 
     public BaseModel dropTable() {
@@ -389,10 +409,8 @@ public class BaseModel extends Root {
         try {
             cursor = query("select * from " + mTableName, null);
             cursor.moveToFirst();
-            if (cursor.getCount() > 0) {
-                cursor.close();
-                cursor = query("drop table " + mTableName, null);
-            }
+            cursor.close();
+            cursor = query("drop table " + mTableName, null);
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
