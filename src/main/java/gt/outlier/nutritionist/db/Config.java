@@ -199,8 +199,9 @@ public class Config {
             cursor = model.query(sql, null);
             // Only idx_owners_subscribers is checked. The two other indexes are created in the
             // same branch, so the existence of the first is taken to mean all three exist.
-            if (cursor.getCount() <= 0) {
-                cursor.close();
+            int markerCount = cursor.getCount();
+            cursor.close();
+            if (markerCount <= 0) {
                 // Column order matters: this index serves lookups by entity_id alone, by entity_id
                 // and entity_name, or by all three columns. It does not serve a lookup by user_id
                 // alone, which is why that column gets its own index next.
@@ -222,8 +223,9 @@ public class Config {
         // the category id (10000022) because the two live in different tables.
         if (oldVersion < 61 && newVersion >= 61) {
             cursor = model.query("select * from categories where rowid = 10000022", null);
-            if (cursor.getCount() <= 0) {
-                cursor.close();
+            int markerCount = cursor.getCount();
+            cursor.close();
+            if (markerCount <= 0) {
                 model.query("INSERT INTO categories (rowid, category_name, _status) VALUES (10000022, 'USDA', 0);", null).close();
                 model.query("INSERT INTO subcategories (id, cat_id, subcat_name, _status) VALUES (10000021,10000022, 'Branded Food Products Database', 0);", null).close();
                 model.query("INSERT INTO subcategories (id, cat_id, subcat_name, _status) VALUES (10000022,10000022, 'Dairy and Egg Products', 0);", null).close();
@@ -266,8 +268,9 @@ public class Config {
 
             String sql = "PRAGMA index_info('idx_categoryfilter_type_entity')";
             cursor = model.query(sql, null);
-            if (cursor.getCount() <= 0) {
-                cursor.close();
+            int markerCount = cursor.getCount();
+            cursor.close();
+            if (markerCount <= 0) {
                 sql = "CREATE INDEX idx_categoryfilter_type_entity ON category_filter (entity_type ASC, entity_id ASC)";
                 model.query(sql, null).close();
             }
@@ -282,8 +285,9 @@ public class Config {
 
             String sql = "PRAGMA index_info('idx_customplan_mealplan_id')";
             cursor = model.query(sql, null);
-            if (cursor.getCount() <= 0) {
-                cursor.close();
+            int markerCount = cursor.getCount();
+            cursor.close();
+            if (markerCount <= 0) {
                 // This index is UNIQUE: at most one CustomPlan row may exist per (meal_plan_id,
                 // day_activity) pair. A second insert with the same pair fails with a constraint
                 // error instead of adding a row.
@@ -302,8 +306,9 @@ public class Config {
             // default of 0.
             sql = "select * from restaurants where restaurant_id = 160";
             cursor = model.query(sql, null);
-            if (cursor.getCount() <= 0) {
-                cursor.close();
+            int markerCount = cursor.getCount();
+            cursor.close();
+            if (markerCount <= 0) {
                 model.query("INSERT INTO restaurants (restaurant_id, restaurant_name, logo_image) VALUES (160, 'Hooters', 'hooters.png')", null).close();
                 model.query("INSERT INTO restaurants (restaurant_id, restaurant_name, logo_image) VALUES (161, 'The Capital Grille', 'the_capital_grille.png')", null).close();
                 model.query("INSERT INTO restaurants (restaurant_id, restaurant_name, logo_image) VALUES (162, 'Frisch''s Big Boy', 'frischs_big_boy.png')", null).close();
@@ -313,8 +318,9 @@ public class Config {
             // whole patch. If it exists, none of the deletes or inserts run.
             sql = "select * from recommendations where id = 17043";
             cursor = model.query(sql, null);
-            if (cursor.getCount() <= 0) {
-                cursor.close();
+            markerCount = cursor.getCount();
+            cursor.close();
+            if (markerCount <= 0) {
                 model.query("update recommendations set inMainList=1 where id = 17042", null).close();
                 /**
                  * DELETE ITEMS
@@ -601,7 +607,9 @@ public class Config {
         if (oldVersion < 72 && newVersion >= 72) {
             String sql = "select * from recommendations where id = 17080";
             cursor = model.query(sql, null);
-            if (cursor.getCount() <= 0) {
+            int markerCount = cursor.getCount();
+            cursor.close();
+            if (markerCount <= 0) {
                 // This delete clears the protein group before the new rows are inserted, so old
                 // and new forProtein 1 entries are never listed together.
                 model.query("delete from recommendations where inMainList = 1 and forProtein = 1", null).close();
