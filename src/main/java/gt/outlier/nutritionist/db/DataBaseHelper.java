@@ -185,6 +185,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		InputStream assetsDB = mContext.getAssets().open(Config.DB_ZIP);
 		ZipInputStream zipInputStream = new ZipInputStream(
 				new BufferedInputStream(assetsDB));
+		try {
 		int bufferSize = 1024;
 		if (new File(DB_PATH).exists()) {
 			long current = 0;
@@ -201,6 +202,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						outFileName);
 				int size;
+				try {
 				while ((size = zipInputStream.read(buffer)) != -1) {
 					fileOutputStream.write(buffer, 0, size);
 					current += size;
@@ -217,9 +219,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						}
 					}
 				}
-				fileOutputStream.close();
+				} finally {
+					fileOutputStream.close();
+				}
 				zipInputStream.closeEntry();
 			}
+		}
+		} finally {
 			zipInputStream.close();
 		}
 	}
@@ -234,11 +240,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					outFileName);
 			ZipOutputStream zipOutputStream = new ZipOutputStream(
 					new BufferedOutputStream(fileOutputStream));
+			try {
 			byte[] buffer = new byte[2048];
 			String inFileName = DB_PATH + Config.DB_NAME;
 			FileInputStream fileInputStream = new FileInputStream(inFileName);
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(
 					fileInputStream, 2048);
+			try {
 			ZipEntry zipEntry = new ZipEntry(inFileName.substring(inFileName
 					.lastIndexOf("/") + 1));
 			zipOutputStream.putNextEntry(zipEntry);
@@ -246,8 +254,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			while ((size = bufferedInputStream.read(buffer, 0, 2048)) != -1) {
 				zipOutputStream.write(buffer, 0, size);
 			}
-			bufferedInputStream.close();
-			zipOutputStream.close();
+			} finally {
+				bufferedInputStream.close();
+			}
+			} finally {
+				zipOutputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
