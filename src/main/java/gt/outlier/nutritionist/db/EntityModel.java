@@ -355,9 +355,9 @@ public class EntityModel<T extends BaseEntity> extends BaseModel {
                     return query(mColumns, hlmSelection, selectionArgs, groupBy, having, orderBy);
                 case TABLE_FTS3:
                     // Example with table t and status column st: a selection "apple" becomes "t
-                    // MATCH 'apple st:0 OR 1 OR 2'". A selection that mentions the key column is
+                    // MATCH 'apple st:0 OR st:1 OR st:2'". A selection that mentions the key column is
                     // passed through without the status term.
-                    defself = mStatusField.TableField + ":" + ROW_UNCHANGED + " OR " + ROW_INSERT + " OR " + ROW_UPDATE;
+                    defself = mStatusField.TableField + ":" + ROW_UNCHANGED + " OR " + mStatusField.TableField + ":" + ROW_INSERT + " OR " + mStatusField.TableField + ":" + ROW_UPDATE;
 
                     selection = (selection != null && selection.trim().length() > 0)
                             ? (
@@ -914,7 +914,7 @@ public class EntityModel<T extends BaseEntity> extends BaseModel {
                 switch(status) {
                     case ROW_UPDATE:
                         // rows still pending insert or delete keep their status
-                        if(estatus != ROW_INSERT && estatus != ROW_DELETE) {
+                        if(estatus == null || (estatus != ROW_INSERT && estatus != ROW_DELETE)) {
                             updateStatus(entity, status, estatus);
                         }
                         break;
