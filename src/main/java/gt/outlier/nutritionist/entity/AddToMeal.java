@@ -289,9 +289,9 @@ public class AddToMeal extends Root {
 				val = H.getFloatDF2().format(H.caloriesToJoul(calorie * mQuantity));
 			}
 		}else if (mCalories != null && mCalories > 0) {
-			// This branch formats the stored value as it stands, without mQuantity or the
-			// energy-unit check.
-			val = H.getFloatDF2().format(mCalories);
+			// This branch formats the stored value times mQuantity, without the energy-unit
+			// check.
+			val = H.getFloatDF2().format(mQuantity * mCalories);
 		}
 		return val;
 	}
