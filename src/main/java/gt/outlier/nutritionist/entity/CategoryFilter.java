@@ -66,11 +66,11 @@ public class CategoryFilter extends BaseEntity {
     }
 
     /**
-     * True only when is_active is stored as false. A null value gives false, the opposite sense of
+     * True only when is_active is stored as true. A null value gives false, the same sense as
      * getIsActive.
      */
     public boolean isActive() {
-        return mIsActive != null && !mIsActive;
+        return mIsActive != null && mIsActive;
     }
 
     public static CategoryFilter findCategoryById(final Integer categoryId) {
