@@ -719,7 +719,7 @@ public class FoodsForMeal extends BaseEntity {
         end.set(Calendar.HOUR_OF_DAY, 23);
         end.set(Calendar.MINUTE, 59);
         end.set(Calendar.SECOND, 59);
-        end.set(Calendar.MILLISECOND, 59);
+        end.set(Calendar.MILLISECOND, 999);
 
 
        return model().selectEntities("userId = ? AND mealId = ? AND date >= ? AND date <= ?", new String[] { String.valueOf(userId), String.valueOf(mealId), String.valueOf(start.getTimeInMillis()), String.valueOf(end.getTimeInMillis()) }, "date DESC");
@@ -742,7 +742,7 @@ public class FoodsForMeal extends BaseEntity {
         to.set(Calendar.HOUR_OF_DAY, 23);
         to.set(Calendar.MINUTE, 59);
         to.set(Calendar.SECOND, 59);
-        to.set(Calendar.MILLISECOND, 59);
+        to.set(Calendar.MILLISECOND, 999);
 
         // Grouping by foodId with cnt > 1 yields one row per food logged at least twice in the
         // window. The outer query keeps only the id from that row, so each repeated food comes
