@@ -194,7 +194,7 @@ public class MealAdjustment extends BaseEntity {
 
                 if (lossCheck == 999 && adjustedWeight - lossRate * 0.01f * adjustedWeight >= weightBefore) {
 
-                    if (!user.isSex(0) || !(user.getBodyFat() < 25.0f) || !user.isSex(1) || !(user.getBodyFat() < 35.0f)) {
+                    if ((!user.isSex(0) || !(user.getBodyFat() < 25.0f)) && (!user.isSex(1) || !(user.getBodyFat() < 35.0f))) {
 
                         result = 0;
 
