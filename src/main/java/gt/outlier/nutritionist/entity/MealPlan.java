@@ -302,6 +302,9 @@ public class MealPlan extends BaseEntity {
         plan.mMealPlanForDay = new ArrayList<MealPlanForDay>();
 
         for (MealPlanForDay day : getMealPlanForDay(false)) {
+            if (day.getMeal() == null)
+                continue;
+
             MealPlanForDay copy = day.copy();
             Meal meal = day.getMeal().copy();
 
