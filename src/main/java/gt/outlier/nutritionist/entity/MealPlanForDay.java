@@ -228,17 +228,17 @@ public class MealPlanForDay extends BaseEntity {
                 " WHERE b.userId = " + userID + " and b.mealPlanId = " + mealPlanId;
 
         // GROUP BY keeps a single row for each dayIndex.
-        String sqlEnd = " GROUP BY a.dayIndex ORDER BY b.activeDate DESC, a.dayIndex, a.mealId";
+        String sqlEnd = " GROUP BY a.dayIndex ORDER BY a.dayIndex, a.mealId";
 
-        // Activations on or before the date are sorted newest first, so the current activation's
-        // days come first.
+        // Activations on or before the date are selected, and the days are returned in dayIndex
+        // order.
         ArrayList<MealPlanForDay> days = model().selectEntitiesBySql(
                 sqlStart + " and b.activeDate  <= " + String.valueOf(date.getTimeInMillis()) + sqlEnd, null);
 
         // nothing active yet: fall back to the earliest upcoming plan days
         if (days.size() <= 0) {
             days = model().selectEntitiesBySql(sqlStart + " and b.activeDate  >= " + String.valueOf(date.getTimeInMillis())
-                    + " GROUP BY a.dayIndex ORDER BY b.activeDate ASC, a.dayIndex, a.mealId", null);
+                    + sqlEnd, null);
         }
 
         return days;
