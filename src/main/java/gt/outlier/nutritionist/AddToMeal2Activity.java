@@ -45,10 +45,12 @@ import gt.outlier.nutritionist.services.Log;
 import gt.outlier.nutritionist.services.MessageDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class AddToMeal2Activity extends ActionActivity implements CustomNumberView.OnScrollNumberListener, AdapterView.OnItemSelectedListener {
 
@@ -111,7 +113,7 @@ public class AddToMeal2Activity extends ActionActivity implements CustomNumberVi
 
     private List<Object> mFractions;
 
-    private DecimalFormat mDF = new DecimalFormat("####.##");
+    private DecimalFormat mDF = new DecimalFormat("####.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     private int mRequest;
     private boolean mIsViewUpdating;

@@ -18,9 +18,11 @@ import gt.outlier.nutritionist.services.Session;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +36,7 @@ public class Measurement extends BaseEntity {
     public static final int FIRST_IMAGE = 1;
     public static final int SECOND_IMAGE = 2;
 
-    private DecimalFormat mDF = new DecimalFormat("####.##");
+    private DecimalFormat mDF = new DecimalFormat("####.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     @MapField(name = "userId", parent = User.class, type = 1)
     private Integer mUserId;
@@ -429,11 +431,14 @@ public class Measurement extends BaseEntity {
 
     private IMeasurementPhoto mUserPhotoCallback;
 
-    public void getFistImage(IMeasurementPhoto callback) {
+    // Picasso holds targets weakly, so the pending first-image target is kept here.
+    private Target mTarget1;
+
+    public void getFistImage(final IMeasurementPhoto callback) {
 
         // The callback is kept in one field shared by both image loaders, so a later call to
-        // either loader replaces it. A download still in flight then reports to the newer
-        // callback.
+        // either loader replaces it. A download still in flight reports to the callback it was
+        // started with.
         mUserPhotoCallback = callback;
 
         // A null name returns without ever calling the callback. An empty name still calls it,
@@ -469,14 +474,14 @@ public class Measurement extends BaseEntity {
                 // "/uploads/7/a.jpg".
                 String url = getContext().getString(R.string.website_url) + "/uploads/" + serverId + "/" + mImageurl1;
 
-                Target target = new Target() {
+                Target target = mTarget1 = new Target() {
 					@Override
 					public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 
                         mImage1 = bitmap;
 
-                        if (mUserPhotoCallback != null) {
-                            mUserPhotoCallback.setPhoto(mImage1);
+                        if (callback != null) {
+                            callback.setPhoto(mImage1);
                         }
 
                         // The downloaded bitmap is saved under the same name so that a later call
@@ -491,8 +496,8 @@ public class Measurement extends BaseEntity {
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
-                        if (mUserPhotoCallback != null) {
-                            mUserPhotoCallback.setPhoto(mImage1);
+                        if (callback != null) {
+                            callback.setPhoto(mImage1);
                         }
                     }
 
@@ -512,7 +517,10 @@ public class Measurement extends BaseEntity {
         }
     }
 
-    public void getSecondImage(IMeasurementPhoto callback) {
+    // Picasso holds targets weakly, so the pending second-image target is kept here.
+    private Target mTarget2;
+
+    public void getSecondImage(final IMeasurementPhoto callback) {
 
         // Follows the same rules as getFistImage, applied to mImageurl2 and mImage2.
         mUserPhotoCallback = callback;
@@ -544,14 +552,14 @@ public class Measurement extends BaseEntity {
                 int serverId = Session.getInt(getContext(), "super_user_id");
                 String url = getContext().getString(R.string.website_url) + "/uploads/" + serverId + "/" + mImageurl2;
 
-                Target target = new Target() {
+                Target target = mTarget2 = new Target() {
 					@Override
 					public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 
                         mImage2 = bitmap;
 
-                        if (mUserPhotoCallback != null) {
-                            mUserPhotoCallback.setPhoto(mImage2);
+                        if (callback != null) {
+                            callback.setPhoto(mImage2);
                         }
 
                         H.savePhotoToFile(bitmap, mImageurl2);
@@ -562,8 +570,8 @@ public class Measurement extends BaseEntity {
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
-                        if (mUserPhotoCallback != null) {
-                            mUserPhotoCallback.setPhoto(mImage2);
+                        if (callback != null) {
+                            callback.setPhoto(mImage2);
                         }
                     }
 

@@ -11,7 +11,9 @@ import gt.outlier.nutritionist.services.H;
 import gt.outlier.nutritionist.services.RESULT;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +39,7 @@ public class Nutrient extends BaseEntity {
     private ServingSize mServingSize = null;
     
     // format numbers as string
-    private DecimalFormat mDF = new DecimalFormat("####.####");
+    private DecimalFormat mDF = new DecimalFormat("####.####", DecimalFormatSymbols.getInstance(Locale.US));
 
     // nutrients //
     

@@ -11,7 +11,9 @@ import gt.outlier.nutritionist.services.H;
 import gt.outlier.nutritionist.services.Session;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -24,7 +26,7 @@ public class ServingSize extends BaseEntity {
      * Keeps at most two decimals and drops trailing zeros. For example, 4.0 gives "4", 12.5 gives
      * "12.5" and 3.456 gives "3.46".
      */
-    private DecimalFormat mDF = new DecimalFormat("####.##");
+    private DecimalFormat mDF = new DecimalFormat("####.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Fields

@@ -22,11 +22,13 @@ import gt.outlier.nutritionist.services.Session;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
+import java.util.Locale;
 
 @MapTable(name = "users", primary = "id")
 public class User extends BaseEntity
@@ -638,7 +640,7 @@ public class User extends BaseEntity
 
     public String currentWeightToString()
     {
-        DecimalFormat decFormat = new DecimalFormat("##.##");
+        DecimalFormat decFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         Float currentWeight = this.getCurrentWeightAsUnit();
 
         // Returns null rather than "0" when no weight is set. Example: 68.036 gives "68.04".
@@ -647,7 +649,7 @@ public class User extends BaseEntity
 
     public String desiredWeightToString()
     {
-        DecimalFormat decFormat = new DecimalFormat("##.##");
+        DecimalFormat decFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         Float desiredWeight = this.getDesiredWeightAsUnit();
 
         return desiredWeight == 0 ? null : decFormat.format(desiredWeight);

@@ -18,8 +18,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.UUID;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -117,7 +119,7 @@ public class H {
     }
 
     public static DecimalFormat getFloatDF2() {
-        return new DecimalFormat("0.##");
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     public static DecimalFormat getIntDF() {
