@@ -631,26 +631,27 @@ public class Nutrient extends BaseEntity {
 
 		float cal = H.calculateCalories(fat, carb, protein);
 		
-		// This step applies the pattern to the shared mDF instance, which the other *Format
-		// methods also use.
-		mDF.applyPattern(format);
+		// This step applies the pattern to a copy of the shared mDF instance, so the other *Format
+		// methods keep their own pattern.
+		DecimalFormat df = (DecimalFormat) mDF.clone();
+		df.applyPattern(format);
 		
 		// calculate the calories section
 		if(cal > 0) {
 			
 			// calories
 			if(mEnergyUnit != 1) {
-				result = mDF.format(cal * grams);
+				result = df.format(cal * grams);
 			}
 			
 			// joules
 			else {
-				result = mDF.format(H.caloriesToJoul(cal * grams));
+				result = df.format(H.caloriesToJoul(cal * grams));
 			}
 		}
 		else {
 			
-			result = mCalorie != null && mCalorie > 0 ? mDF.format(mCalorie) : "";
+			result = mCalorie != null && mCalorie > 0 ? df.format(mCalorie) : "";
 		}
 		
 		return result;
