@@ -1026,7 +1026,7 @@ public class User extends BaseEntity
             meal.setMealPlanId(plan.get_id());
             meal.setCalories((float) calories / mNoOfMeals);
             meal.setCarbs((float) carbsPerDay / mNoOfMeals);
-            meal.setFiber(fiber);
+            meal.setFiber((float) fiber / mNoOfMeals);
             meal.setFats((float) fatsPerDay / mNoOfMeals);
             meal.setProtein((float) proteinPerDay / mNoOfMeals);
             meal.save();
@@ -1118,7 +1118,7 @@ public class User extends BaseEntity
             UserActivity.deleteByUserId(userId);
             FoodsForMeal.deleteByUserId(userId);
             FoodItemSelected.model().deleteAll();
-            CustomPlan.deleteByMealPlanId(userId);
+            CustomPlan.deleteByUserId(userId);
         }
 
         MealAdjustment.deleteByUserId(this.get_id());
