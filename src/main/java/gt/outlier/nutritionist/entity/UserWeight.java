@@ -120,7 +120,7 @@ public class UserWeight extends BaseEntity {
 		Calendar d = H.calendar();
 
 		// Remove any Time information
-		d.setTimeInMillis(0L);
+		d.clear();
 
 		d.set(Calendar.YEAR, year);
 		// Calendar.MONTH is zero-based, so January is 0.
@@ -231,7 +231,7 @@ public class UserWeight extends BaseEntity {
 			m.set(Calendar.HOUR_OF_DAY, 23);
 			m.set(Calendar.MINUTE, 59);
 			m.set(Calendar.SECOND, 59);
-			m.set(Calendar.MILLISECOND, 59);
+			m.set(Calendar.MILLISECOND, 999);
 			max = m.getTimeInMillis();
 		}
 
