@@ -1,5 +1,6 @@
 package gt.outlier.nutritionist.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -28,10 +29,11 @@ import java.util.Map;
 
 /**
  * On each tick, for a subscribed user, collects the foods returned by findMatchesInFifteen and
- * posts one notification. Ids of matched foods are kept in the session set
+ * posts one notification when any of their ids is new. Ids of matched foods are kept in the session set
  * "LOGGED_FOOD_FOR_MEALS".
  */
 public class CheckerService extends WakefulIntentService {
+    private static final String CHANNEL_ID = "food_log_reminders";
     private Map<String, EntityModel<BaseEntity>> mTables;
 
     public CheckerService() {
@@ -60,19 +62,22 @@ public class CheckerService extends WakefulIntentService {
                         if (savedIDs == null) {
                             savedIDs = new HashSet<>();
                         }
+                        boolean hasNew = false;
                         for (int i = 0; i < len; i++) {
                             FoodsForMeal foodsForMeal = foods.get(i);
                             String fId = String.valueOf(foodsForMeal.get_id());
                             // Set semantics keep each id once, so duplicate matches add nothing.
                             if (!savedIDs.contains(fId)) {
                                 savedIDs.add(fId);
+                                hasNew = true;
                                 Log.w("**** Add Food : %s", foodsForMeal.getFoodItemName());
                             }
                         }
                         Session.setStringSet(this, "LOGGED_FOOD_FOR_MEALS", savedIDs);
-                        // Sent on every tick with at least one match, whether or not its ids were
-                        // new.
-                        sendPushNotification(this, String.format(getString(R.string.txt_food_log_notification), user.getName()));
+                        // Sent only on a tick that adds at least one new id.
+                        if (hasNew) {
+                            sendPushNotification(this, String.format(getString(R.string.txt_food_log_notification), user.getName()));
+                        }
                     } else {
                         // No matches clears the stored set.
                         Session.setStringSet(this, "LOGGED_FOOD_FOR_MEALS", null);
@@ -108,8 +113,14 @@ public class CheckerService extends WakefulIntentService {
      */
     private void sendPushNotification(Context context, String text) {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(channel);
+        }
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(context.getString(R.string.app_name))
                         .setContentText(text)
