@@ -289,7 +289,8 @@ public class H {
         // A caller may have just removed the empty folder (Measurement deletes PHOTOS_PATH + "").
         new File(PHOTOS_PATH).mkdirs();
         try (FileOutputStream out = new FileOutputStream(PHOTOS_PATH + name)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out))
+                return null;
             return name;
         } catch (IOException e) {
             e.printStackTrace();
