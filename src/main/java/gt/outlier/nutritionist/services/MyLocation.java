@@ -59,6 +59,8 @@ public class MyLocation extends Root implements
         // The activity must implement IEvents or this cast throws ClassCastException.
         mCallback = (IEvents) activity;
         mLocationRequest = new LocationRequest();
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FAST_INTERVAL_CEILING_IN_MILLISECONDS);
 
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(getContext())
@@ -100,6 +102,9 @@ public class MyLocation extends Root implements
                                 status.startResolutionForResult(mCallback.getActivity(), REQUEST_CHECK_SETTINGS);
                             }
                         } catch (IntentSender.SendIntentException e) {
+                            e.printStackTrace();
+                            if (mCallback != null)
+                                mCallback.onSettingsChangeUnavailable();
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:

@@ -2,4 +2,11 @@
 package com.google.android.gms.location;
 
 public class LocationRequest {
+    public LocationRequest setInterval(long millis) {
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        return this;
+    }
 }
