@@ -130,7 +130,7 @@ public class ProcessDialog extends DialogFragment {
     public void showFragment(final Fragment fragment, FragmentManager fragmentManager) {
         if (fragment != null && !fragment.getActivity().isFinishing()) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.add(fragment, null);
+            ft.add(this, null);
             ft.commitAllowingStateLoss();
             mWl = ((PowerManager) fragment.getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "progressDialog");
             mWl.acquire();
