@@ -1,6 +1,7 @@
 package gt.outlier.nutritionist.services;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -33,6 +34,7 @@ public class WeightCheckerReceiver extends WakefulBroadcastReceiver {
 
     public static final long START_AFTER = 300000;
     public static final long INTERVAL    = 43200000;
+    private static final String CHANNEL_ID = "weight_reminders";
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -129,7 +131,7 @@ public class WeightCheckerReceiver extends WakefulBroadcastReceiver {
     private void sendPushNotification(Context context, String message, User user) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message).setAutoCancel(true)
@@ -151,6 +153,10 @@ public class WeightCheckerReceiver extends WakefulBroadcastReceiver {
         notificationBuilder.setContentIntent(resultPendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The fixed id makes each reminder replace the previous one instead of stacking.
         notificationManager.notify(100001, notificationBuilder.build());
     }
