@@ -263,7 +263,8 @@ public class WeightTrackerDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        DatePickerDialog.newInstance(this, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog.newInstance(this, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH))
+            .show(getFragmentManager(), "DatePickerDialog");
     }
 
     @Override
