@@ -37,7 +37,17 @@ public class PrepareAndroid {
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
             if (!pkgs.contains(pkg)) pkgs.add(pkg);
             resDirs.add(res);
-            if (Files.exists(dir.resolve("R.txt"))) rTxt.put(pkg, dir.resolve("R.txt"));
+            if (Files.exists(dir.resolve("R.txt"))) {
+                Path prev = rTxt.get(pkg), cur = dir.resolve("R.txt");
+                if (prev != null) {
+                    // a package shared by several libraries keeps the names of all their R.txt files
+                    List<String> all = new ArrayList<>(Files.readAllLines(prev));
+                    all.addAll(Files.readAllLines(cur));
+                    cur = aars.resolve(pkg + ".R.txt");
+                    Files.write(cur, all);
+                }
+                rTxt.put(pkg, cur);
+            }
         }
         for (String aar : readList(Paths.get(args[3]))) {
             if (!mainAars.contains(aar)) copyClasses(unpack(Paths.get(aar), aars), testClasses);
