@@ -84,7 +84,12 @@ public class FoodTest {
         Spinner servings = add.findViewById(R.id.select_serving_size);
         servings.setSelection(1);
         AppRun.idleUntil(() -> false, 200);
-        type(((TextInputLayout) add.findViewById(R.id.edit_serving)).getEditText(), "2");
+        TextView quantity = ((TextInputLayout) add.findViewById(R.id.edit_serving)).getEditText();
+        // a second touch while typing: the half-typed decimal stays as typed
+        type(quantity, "1");
+        type(quantity, "1.");
+        assertEquals("1.", quantity.getText().toString());
+        type(quantity, "2");
         Spinner meals = add.findViewById(R.id.select_meal);
         meals.setSelection(1);
         AppRun.idleUntil(() -> false, 200);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,6 +61,28 @@ public class HomeTest {
         assertEquals(MealPlanActivity.class.getName(), opened(home, R.id.card_total));
         assertEquals(MealTrackerActivity.class.getName(), opened(home, R.id.card_tracker));
         assertEquals(WeightActivity.class.getName(), opened(home, R.id.card_weight));
+    }
+
+    /** J14: Home made again, as on a rotation, shows one of each card. */
+    @Test
+    public void recreatedHomeKeepsOneOfEachCard() throws Exception {
+        AppRun.signUp("Ann");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.recreate();
+        for (int card : new int[]{R.id.total_fragment, R.id.weight_fragment, R.id.tracker_fragment})
+            assertEquals(1, ((ViewGroup) home.get().findViewById(card)).getChildCount());
+    }
+
+    /** J3: the plan's daily fiber, 1.4% of its calories, is split over the meals like the other totals. */
+    @Test
+    public void dailyFiberIsSplitOverTheMeals() throws Exception {
+        HomeActivity home = AppRun.signUp("Ann");
+        float calories = 0, fiber = 0;
+        for (Meal meal : home.getMeals()) {
+            calories += meal.getCalories();
+            fiber += meal.getFiber();
+        }
+        assertEquals(calories * 0.014f, fiber, 0.5f);
     }
 
     /** J15: the drawer's overview row shows eaten against goal macros in the charts, and the weight progress. */

@@ -8,6 +8,7 @@ import static gt.outlier.nutritionist.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,23 @@ public class MealTest {
         assertEquals("Leg day", MealPlan.findById(plan.get_id()).getMealPlanForDay(true).get(0).getDayName());
     }
 
+    /** CustomPlanEditActivity: a copied meal deleted before the paste is left out of it. */
+    @Test
+    public void pasteSkipsACopiedMealThatWasDeleted() throws Exception {
+        HomeActivity home = AppRun.signUp("Ann");
+        CustomPlanActivity plans = plans(home);
+        MealPlan plan = createPlan(plans, "Lean week", "Leg day");
+        Intent intent = new Intent(plans, CustomPlanEditActivity.class).putExtra("bundle_item_id", plan.get_id());
+        CustomPlanEditActivity edit = Robolectric.buildActivity(CustomPlanEditActivity.class, intent).setup().get();
+        View root = edit.getWindow().getDecorView();
+        root.findViewById(R.id.meal_selector).performClick();
+        menu(root, R.id.btn_copy);
+        root.findViewById(R.id.meal_selector).performClick();
+        menu(root, R.id.btn_delete);
+        menu(root, R.id.btn_past);
+        assertNull(root.findViewById(R.id.meal_selector));
+    }
+
     /** J27: the low/high carb import saves a custom plan with both day types. */
     @Test
     public void importedLowAndHighCarbPlanIsCreated() throws Exception {
@@ -234,6 +252,11 @@ public class MealTest {
         Notification note = shadowOf(notifications()).getNotification(100001);
         assertEquals(String.format(home.getString(R.string.txt_food_log_notification), "Ann"),
                 shadowOf(note).getContentText().toString());
+        assertNotNull(notifications().getNotificationChannel(note.getChannelId()));
+        // the next tick finds the same foods and posts no second alert
+        notifications().cancelAll();
+        Robolectric.buildIntentService(CheckerService.class, work).handleIntent();
+        assertNull(shadowOf(notifications()).getNotification(100001));
 
         MealTrackerActivity tracker = Robolectric.buildActivity(MealTrackerActivity.class, last(note)).setup().get();
         idle();
@@ -283,6 +306,7 @@ public class MealTest {
         Notification note = shadowOf(notifications()).getNotification(100001);
         assertEquals(String.format(home.getString(R.string.txt_adjustment_upgrade_app), "Ann"),
                 shadowOf(note).getContentText().toString());
+        assertNotNull(notifications().getNotificationChannel(note.getChannelId()));
 
         Session.setLong(home, "last_adjust_time", 0);
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, last(note)).setup().get();

@@ -103,6 +103,13 @@ public class OtherTest {
         TipsWebActivity page = next(tips, TipsWebActivity.class);
         assertEquals(tips.getResources().getStringArray(R.array.main_tips_bookmark)[2], page.getIntent().getStringExtra("bundle_data_package"));
         assertEquals("file:///android_asset/www/tips.html", shadowOf((WebView) page.findViewById(R.id.web_engine)).getLastLoadedUrl());
+
+        // row 0 opens the getting-started list, whose own row 0 opens its first page
+        shadowOf(list).performItemClick(0);
+        TipsListActivity started = next(tips, TipsListActivity.class);
+        shadowOf((ListView) started.findViewById(R.id.tips_list)).performItemClick(0);
+        page = next(started, TipsWebActivity.class);
+        assertEquals(started.getResources().getStringArray(R.array.how_to_bookmark)[0], page.getIntent().getStringExtra("bundle_data_package"));
     }
 
     /** J50: a bug report goes to the mail app addressed to support, with the user and the text. */

@@ -96,6 +96,24 @@ public class RecipeTest {
         assertEquals(1, recipe.getIngredients(true).size());
     }
 
+    /** RecipeEditActivity: two neighbouring ingredients removed together both come back with undo. */
+    @Test
+    public void undoBringsBackEveryRemovedIngredient() throws Exception {
+        HomeActivity home = AppRun.signUp("Ann");
+        Recipe recipe = makeRecipe(home, "Smoothie", "banana", "peanut butter");
+        RecipeEditActivity edit = Robolectric.buildActivity(RecipeEditActivity.class,
+                new Intent(home, RecipeEditActivity.class).putExtra("bundle_item_id", recipe.get_id())).setup().get();
+        idle();
+        ListView list = edit.findViewById(R.id.ingredient_list);
+        tick(list, 0);
+        tick(list, 1);
+        menu(edit.getWindow().getDecorView(), R.id.btn_delete);
+        assertEquals(0, list.getCount());
+        edit.findViewById(R.id.snackbar_action).performClick();
+        idleFor(1000);
+        assertEquals(2, list.getCount());
+    }
+
     /** J31: the recipe list is searched, a ticked recipe is logged into a meal. */
     @Test
     public void recipeIsFoundAndLoggedIntoAMeal() throws Exception {
@@ -137,6 +155,24 @@ public class RecipeTest {
         idle();
         assertEquals(0, list.getCount());
         assertEquals(null, Recipe.model().findById(recipe.get_id()));
+    }
+
+    /** J31: a recipe deleted from a searched list leaves the list shown. */
+    @Test
+    public void recipeDeletedFromASearchLeavesTheList() throws Exception {
+        HomeActivity home = AppRun.signUp("Ann");
+        makeRecipe(home, "Smoothie", "banana");
+        makeRecipe(home, "Toast", "peanut butter");
+        RecipeActivity recipes = open(home, R.id.btn_recipe, RecipeActivity.class);
+        ListView list = recipes.findViewById(R.id.recipe_list);
+        ((SearchView) recipes.findViewById(R.id.menu_search_item)).setQuery("smoo", true);
+        assertTrue(AppRun.idleUntil(() -> list.getCount() == 1, 5000));
+        tick(list, 0);
+        shadowOf(recipes).clickMenuItem(R.id.btn_delete);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, list.getCount());
     }
 
     // ----- helpers -----
