@@ -174,7 +174,7 @@ public class AddToMeal2Activity extends ActionActivity implements CustomNumberVi
 
         NutritionApplication.consoleLog("AddToMeal : foodForMealId=" + foodForMealId + " foodId=" + foodId + " MealId=" + mealId + " ServingId=" + servingId + " Quantity=" + quantity + " Request=" + mRequest);
         mTime = getTime();
-        mUserSettings = getUser_2().getUserSettings();
+        mUserSettings = getCurrentUser().getUserSettings();
 
         // Energy unit 1 shows the joules label; any other value shows calories.
         if (mUserSettings.getEnergyUnit().intValue() != 1) {
@@ -227,7 +227,7 @@ public class AddToMeal2Activity extends ActionActivity implements CustomNumberVi
         });
 
         // Build meal selector
-        mMealPlan = MealPlanFromDay.findActiveByDate(getUser_2().get_id(), mTime).getMealPlan();
+        mMealPlan = MealPlanFromDay.findActiveByDate(getCurrentUser().get_id(), mTime).getMealPlan();
         // Meals are sorted by MealPlanForDay's natural order, and spinner positions index into
         // this list.
         mMeals = (ArrayList<MealPlanForDay>) Stream.of(mMealPlan.getActiveMeals(mTime)).sorted().collect(Collectors.toList());
@@ -273,8 +273,8 @@ public class AddToMeal2Activity extends ActionActivity implements CustomNumberVi
                     favoriteFood.setQuantity(mAddToMeal.getQuantity());
                     // When isFavorite returns true, the matching entry is deleted. Otherwise a new
                     // one is saved, so each tap toggles.
-                    boolean isNotInFav= FavoriteFood.isFavorite(mAddToMeal.getFoodItemId(),mAddToMeal.getServingId(),(float) mAddToMeal.getQuantity(),getUser_2().get_id());
-                    System.out.println("get data list of type--------->"+isNotInFav+",   "+mAddToMeal.getFoodItemId()+",    "+mAddToMeal.getServingId()+",    "+mAddToMeal.getQuantity()+",      "+getUser_2().get_id());
+                    boolean isNotInFav= FavoriteFood.isFavorite(mAddToMeal.getFoodItemId(),mAddToMeal.getServingId(),(float) mAddToMeal.getQuantity(),getCurrentUser().get_id());
+                    System.out.println("get data list of type--------->"+isNotInFav+",   "+mAddToMeal.getFoodItemId()+",    "+mAddToMeal.getServingId()+",    "+mAddToMeal.getQuantity()+",      "+getCurrentUser().get_id());
                     if (isNotInFav) {
                         FavoriteFood.delete(favoriteFood);
                         mAddToFavoriteLl.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class AddToMeal2Activity extends ActionActivity implements CustomNumberVi
                     favoriteFood.setFoodId(mAddToMeal.getFoodItemId());
                     favoriteFood.setServingId(mAddToMeal.getServingId());
                     favoriteFood.setQuantity(mAddToMeal.getQuantity());
-                    boolean isNotInFav= FavoriteFood.isFavorite(mAddToMeal.getFoodItemId(),mAddToMeal.getServingId(),(float) mAddToMeal.getQuantity(),getUser_2().get_id());
+                    boolean isNotInFav= FavoriteFood.isFavorite(mAddToMeal.getFoodItemId(),mAddToMeal.getServingId(),(float) mAddToMeal.getQuantity(),getCurrentUser().get_id());
                     if (isNotInFav) {
                         FavoriteFood.delete(favoriteFood);
                         mAddToFavoriteLl.setVisibility(View.VISIBLE);
@@ -457,8 +457,8 @@ public class AddToMeal2Activity extends ActionActivity implements CustomNumberVi
         if(mAddToMeal.getFoodItemId()!=null) {
             // A null serving id is looked up as 0.
             int servingId=mAddToMeal.getServingId()==null?0:mAddToMeal.getServingId();
-            boolean isNotInFav = FavoriteFood.isFavorite(mAddToMeal.getFoodItemId(), servingId, (float) mAddToMeal.getQuantity(), getUser_2().get_id());
-            System.out.println("get data list of type--2222------->" + isNotInFav + ",   " + mAddToMeal.getFoodItemId() + ",    " + mAddToMeal.getServingId() + ",    " + mAddToMeal.getQuantity() + ",      " + getUser_2().get_id());
+            boolean isNotInFav = FavoriteFood.isFavorite(mAddToMeal.getFoodItemId(), servingId, (float) mAddToMeal.getQuantity(), getCurrentUser().get_id());
+            System.out.println("get data list of type--2222------->" + isNotInFav + ",   " + mAddToMeal.getFoodItemId() + ",    " + mAddToMeal.getServingId() + ",    " + mAddToMeal.getQuantity() + ",      " + getCurrentUser().get_id());
             // true from isFavorite shows the remove button, matching the toggle in onClick.
             if (isNotInFav) {
                 mAddToFavoriteLl.setVisibility(View.GONE);

@@ -868,7 +868,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
         }
     }
 
-    protected User getUser_2() {
+    protected User getCurrentUser() {
         return getUser(false);
     }
 
@@ -893,7 +893,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
     }
 
     /**
-     * Unlike getUser_2(), the no-argument form always refreshes, and every refresh also rewrites the
+     * Unlike getCurrentUser(), the no-argument form always refreshes, and every refresh also rewrites the
      * drawer header.
      */
     protected User getSuperUser() {

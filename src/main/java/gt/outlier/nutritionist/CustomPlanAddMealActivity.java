@@ -53,7 +53,7 @@ public class CustomPlanAddMealActivity extends ActionActivity implements View.On
 		ButterKnife.bind(this);
 		initToolbar(4, getString(R.string.head_add_meal));
 
-		mUser = getUser_2();
+		mUser = getCurrentUser();
 		mUnit = mUser.getUserSettings().getEnergyUnit();
 		mMeal = new Meal(this);
 

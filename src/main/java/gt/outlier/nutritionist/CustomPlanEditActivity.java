@@ -96,7 +96,7 @@ public class CustomPlanEditActivity extends ActionActivity implements View.OnCli
 
         ButterKnife.bind(this);
 
-        mUser = getUser_2();
+        mUser = getCurrentUser();
 
         mSelectedIDs = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class CustomPlanEditActivity extends ActionActivity implements View.OnCli
         if (mMealPlan == null) {
             mMealPlan = new MealPlan(this);
             mMealPlan.set_id(MealPlan.model().nextEntityID());
-            mMealPlan.setUserId(getUser_2().get_id());
+            mMealPlan.setUserId(getCurrentUser().get_id());
             mMealPlan.setPlanName("");
             initToolbar(4, getString(R.string.txt_create_plan));
         } else {
@@ -355,7 +355,7 @@ public class CustomPlanEditActivity extends ActionActivity implements View.OnCli
         // This fires the day-name watcher, which writes the same text back into mDayNames.
         mDayName.getEditText().setText(mDayNames.get(mDayIndex).toString());
 
-        int unit = getUser_2().getUserSettings().getEnergyUnit();
+        int unit = getCurrentUser().getUserSettings().getEnergyUnit();
         if (unit != 1) {
             mEngineName.setText(getText(R.string.txt_calories));
         } else {
@@ -396,7 +396,7 @@ public class CustomPlanEditActivity extends ActionActivity implements View.OnCli
 
                 txt = db.findViewById(R.id.calories);
 
-                if (getUser_2().getUserSettings().getEnergyUnit() != 1) {
+                if (getCurrentUser().getUserSettings().getEnergyUnit() != 1) {
                     txt.setText(H.getIntDF().format(meal.getCalories()));
                 } else {
                     txt.setText(H.getIntDF().format(H.caloriesToJoul(meal.getCalories().floatValue())));

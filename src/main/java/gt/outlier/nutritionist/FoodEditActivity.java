@@ -66,7 +66,7 @@ public class FoodEditActivity extends ActionActivity implements View.OnClickList
 
         // Init action bar
         initToolbar(4, getString(R.string.header_food_item));
-        mUser = getUser_2();
+        mUser = getCurrentUser();
 
         // init food item editing
         int itemId = H.getInt(this.getIntent(), "bundle_item_id");

@@ -109,7 +109,7 @@ public class FoodEditNutrientsActivity extends ActionActivity
         // If the intent carries no mode, the screen edits a plain nutrient.
         mMode = H.getInt(getIntent(), "bundle_mode", MODE_NUTRIENT);
         mFoodItemBlock.setVisibility((mMode & MODE_FOOD) > 0 ? View.VISIBLE : View.GONE);
-        mUser = getUser_2();
+        mUser = getCurrentUser();
         mName.setErrorEnabled(true);
         mValue.setErrorEnabled(true);
         mFat.getEditText().setOnKeyListener(this);
@@ -127,7 +127,7 @@ public class FoodEditNutrientsActivity extends ActionActivity
         // only the title differs between the add and update branches.
         if (mNutrient == null) {
             mNutrient = new Nutrient(getApplicationContext());
-            mNutrient.setUserId(getUser_2().get_id());
+            mNutrient.setUserId(getCurrentUser().get_id());
 
             initToolbar(4, "");
             Toolbar toolbar = findViewById(R.id.app_toolbar);

@@ -60,7 +60,7 @@ public class ImportPlanActivity extends ActionActivity {
         if (mMealPlan == null) {
             mMealPlan = new MealPlan(this);
             mMealPlan.set_id(MealPlan.model().nextEntityID());
-            mMealPlan.setUserId(getUser_2().get_id());
+            mMealPlan.setUserId(getCurrentUser().get_id());
             mMealPlan.setPlanName("");
 
             initToolbar(4, "");

@@ -73,7 +73,7 @@ public class MealPlanActivity extends ActionActivity {
         updateActivityView();
         // Replaces the user that updateActivityView just loaded through getUser(true). Later
         // updateActivity calls use this one.
-        mUser = getUser_2();
+        mUser = getCurrentUser();
         getSuperUser();
         getSelectTab("mealPlan");
 

@@ -397,9 +397,9 @@ public class OverviewActivity extends ActionActivity implements View.OnClickList
         String[] goals = getResources().getStringArray(R.array.body_goal);
         // The body goal is a 1-based index into the body_goal array. A value of 0 or one past the
         // array length throws.
-        mUserBodyGoal.setText(goals[getUser_2().getBodyGoal() - 1]);
+        mUserBodyGoal.setText(goals[getCurrentUser().getBodyGoal() - 1]);
         // Days since the user's start date, counting the start day itself
-        Calendar startTime = getUser_2().getTimeStampAsCalendar();
+        Calendar startTime = getCurrentUser().getTimeStampAsCalendar();
         // Truncating to midnight keeps the time of day from shifting the day difference.
         startTime.set(Calendar.HOUR_OF_DAY, 0);
         startTime.set(Calendar.MINUTE, 0);
@@ -411,11 +411,11 @@ public class OverviewActivity extends ActionActivity implements View.OnClickList
         // The start day counts as day 1, so a user who started today sees 1.
         days_count++;
         mCountDays.setText(String.valueOf(days_count));
-        UserWeight userWeight = UserWeight.findByUserDate(getUser_2().get_id(), getTime());
+        UserWeight userWeight = UserWeight.findByUserDate(getCurrentUser().get_id(), getTime());
         if(userWeight != null) {
             mUserWeight.setText(userWeight.weightToUnitString(mSettings.getWeightUnit()));
-            float lossGoal = getUser_2().getCurrentWeight();
-            float lossWeight = getUser_2().getDesiredWeight();
+            float lossGoal = getCurrentUser().getCurrentWeight();
+            float lossWeight = getCurrentUser().getDesiredWeight();
             // diff is the unsigned distance between current and desired weight, and it is the 100
             // % span for progress.
             float diff = lossGoal - lossWeight, progressResult, progressRealResult;
@@ -438,7 +438,7 @@ public class OverviewActivity extends ActionActivity implements View.OnClickList
                 // When the logged weight equals the current weight, body goal 1 reports gained.
                 // Every other goal keeps lost.
                 if ((userWeight.getWeightInLBS() - lossGoal) == 0) {
-                    switch (getUser_2().getBodyGoal()) {
+                    switch (getCurrentUser().getBodyGoal()) {
                         case 1:
                             status = getString(R.string.txt_gained);
                             break;
@@ -459,8 +459,8 @@ public class OverviewActivity extends ActionActivity implements View.OnClickList
             mProgressProc.setText(intDF.format(progress) + "%");
             // Unit 1 uses kilogram wording and picks the plural when the converted value exceeds
             // 1. Otherwise pound wording is used, with the plural above 1 pound.
-            String unitDesc = getUser_2().isUnit(1) ? (H.LBSToKg(progressRealResult) > 1 ? getString(R.string.txt_kgs) : getString(R.string.txt_kg)) : getString((progressRealResult > 1) ? R.string.txt_pounds : R.string.txt_pound);
-            mProgressDesc.setText(intDF.format(getUser_2().isUnit(1) ? H.LBSToKg(progressRealResult) : progressRealResult) + " " + unitDesc + " " + status);
+            String unitDesc = getCurrentUser().isUnit(1) ? (H.LBSToKg(progressRealResult) > 1 ? getString(R.string.txt_kgs) : getString(R.string.txt_kg)) : getString((progressRealResult > 1) ? R.string.txt_pounds : R.string.txt_pound);
+            mProgressDesc.setText(intDF.format(getCurrentUser().isUnit(1) ? H.LBSToKg(progressRealResult) : progressRealResult) + " " + unitDesc + " " + status);
         } else {
             mUserProgress.setProgress(0);
             mProgressProc.setText("0%");

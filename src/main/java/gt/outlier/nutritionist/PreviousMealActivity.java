@@ -87,9 +87,9 @@ public class PreviousMealActivity extends ActionActivity implements View
         // timestamp both selects the foods and is shown as the header date.
         int id = H.getInt(getIntent(), "bundle_item_id");
         long dataPackage = H.getLong(getIntent(), "bundle_data_package");
-        mFoods = FoodsForMeal.findByMealId(getUser_2().get_id(), id, dataPackage);
+        mFoods = FoodsForMeal.findByMealId(getCurrentUser().get_id(), id, dataPackage);
 
-        mAdapter = new MealAdapter(this, getUser_2().getUserSettings().getEnergyUnit(), mFoods);
+        mAdapter = new MealAdapter(this, getCurrentUser().getUserSettings().getEnergyUnit(), mFoods);
         mFoodList.setAdapter(mAdapter);
         mFoodList.setEmptyView(mEmptyList);
         mFoodList.setOnItemClickListener(this);
@@ -117,7 +117,7 @@ public class PreviousMealActivity extends ActionActivity implements View
         });
 
         //get the meal plan for the current date, used when adding to a meal
-        mMeals = (ArrayList<MealPlanForDay>) Stream.of(MealPlanFromDay.findActiveByDate(getUser_2().get_id(), getTime())
+        mMeals = (ArrayList<MealPlanForDay>) Stream.of(MealPlanFromDay.findActiveByDate(getCurrentUser().get_id(), getTime())
                 .getMealPlan().getActiveMeals(getTime())).sorted().collect(Collectors.toList());//list all meal options for reference
     }//end of onCreate()
 
@@ -206,7 +206,7 @@ public class PreviousMealActivity extends ActionActivity implements View
                         newFood.setFoodId(f.getFoodId());
                         newFood.setServingId(f.getServingId());
                         newFood.setQuantity(f.getQuantity());
-                        newFood.setUserId(getUser_2().get_id());
+                        newFood.setUserId(getCurrentUser().get_id());
                         newFood.setCategoryId(f.getCategoryId());
                         newFood.setSubCategoryId(f.getSubCategoryId());
                         newFood.setBrandId(f.getBrandId());

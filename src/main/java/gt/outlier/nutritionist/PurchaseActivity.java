@@ -68,7 +68,7 @@ public class PurchaseActivity extends ActionActivity {
                 onBackPressed();
             }
         });
-        mUser = getUser_2();
+        mUser = getCurrentUser();
         getSuperUser();
         getSelectTab("goPremium");
     }

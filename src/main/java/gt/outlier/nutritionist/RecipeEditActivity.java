@@ -87,7 +87,7 @@ public class RecipeEditActivity extends ActionActivity implements AdapterView.On
         setContentView(R.layout.recipe_edit);
         ButterKnife.bind(this);
         mRecipe = null;
-        mUser = getUser_2();
+        mUser = getCurrentUser();
 
         int item_id = H.getInt(getIntent(), "bundle_item_id");
 

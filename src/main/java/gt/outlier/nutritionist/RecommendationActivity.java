@@ -108,7 +108,7 @@ public class RecommendationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recommendation_activity);
 
-        mUser = getUser_2();
+        mUser = getCurrentUser();
         requestAPI = APIClient.getClient().create(RequestAPI.class);
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
         mTitleTv = (TextView) findViewById(R.id.titleTv);
@@ -146,7 +146,7 @@ public class RecommendationActivity extends BaseActivity {
             // The meal's targets are adjusted before loadData reads getAdjustValue, so the
             // adjustment must stay ahead of loadData.
             if (mMealPlan.isNutritionistPlan()) {
-                mMeal.adjustedByDayActivity(activity.getActivityForDay(), getUser_2().getBodyGoal(), mMealPlan.getPlanMealCount());
+                mMeal.adjustedByDayActivity(activity.getActivityForDay(), getCurrentUser().getBodyGoal(), mMealPlan.getPlanMealCount());
             }
             // True only when this screen was opened from the alternate row. It then lists the
             // foods not in the main list and adds no further alternate row.

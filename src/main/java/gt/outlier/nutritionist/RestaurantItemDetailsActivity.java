@@ -129,7 +129,7 @@ public class RestaurantItemDetailsActivity extends ActionActivity {
             case R.id.btn_add_to_meal:
                 // Finds today's active plan for the current user, then opens the meal picker with
                 // its active meals and this item's id.
-                MealPlanFromDay planDay = MealPlanFromDay.findActiveByDate(getUser_2().get_id(), getTime());
+                MealPlanFromDay planDay = MealPlanFromDay.findActiveByDate(getCurrentUser().get_id(), getTime());
                 ArrayList<MealPlanForDay> meals = planDay.getMealPlan().getActiveMeals(getTime());
 
                 final ArrayList<String> names = new ArrayList<>();

@@ -120,7 +120,7 @@ public class RestaurantMapActivity extends ActionActivity implements
 
         displayMarker();
 
-        mSettings = getUser_2().getUserSettings();
+        mSettings = getCurrentUser().getUserSettings();
         mSettings.init();
 
         if (mSettings.isGps()) {

@@ -102,7 +102,7 @@ public class RestaurantSettingsActivity
         try {
             // Settings must be loaded and initialised before the distance list is built, since
             // that list depends on the weight unit.
-            mSettings = getUser_2().getUserSettings();
+            mSettings = getCurrentUser().getUserSettings();
             mSettings.init();
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +160,7 @@ public class RestaurantSettingsActivity
         mUseNutrition.setOnCheckedChangeListener(this);
 
         mTime = getTime();
-        mMealPlan = MealPlanFromDay.findActiveByDate(getUser_2().get_id(), mTime).getMealPlan();
+        mMealPlan = MealPlanFromDay.findActiveByDate(getCurrentUser().get_id(), mTime).getMealPlan();
         mMeals = mMealPlan.getActiveMeals(mTime);
         // The sort uses the natural ordering of MealPlanForDay.
         mMeals = (ArrayList<MealPlanForDay>) Stream.of(mMeals).sorted().collect(Collectors.toList());

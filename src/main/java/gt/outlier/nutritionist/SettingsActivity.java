@@ -162,12 +162,12 @@ public class SettingsActivity extends BaseActivity
 		
 		// Every step after this dereferences the user or its settings, so without a user the
 		// screen closes. The click listeners above are already attached at that point.
-		if (getUser_2() == null) {
+		if (getCurrentUser() == null) {
 			finish();	
 			return;
 		}
 		
-		mUserSettings = getUser_2().getUserSettings();
+		mUserSettings = getCurrentUser().getUserSettings();
 		mSuperUser = getSuperUser();
 		
 		// The callback manager has to exist before onActivityResult forwards results to it.
@@ -369,7 +369,7 @@ public class SettingsActivity extends BaseActivity
 							
 							@Override
 							public void onRun() {
-								getUser_2().saveAll(true, true);
+								getCurrentUser().saveAll(true, true);
 								sync(true);
 							}
 							@Override

@@ -84,7 +84,7 @@ public class WeightMeasurementEditActivity extends PhotoActivity {
         setContentView(R.layout.weight_measurement_edit_actity);
         ButterKnife.bind(this);
 
-        mUser = getUser_2();
+        mUser = getCurrentUser();
 
         Integer id = H.getInt(getIntent(), "bundle_item_id");
 
