@@ -256,8 +256,8 @@ public class AddToMeal2Activity extends ActionActivity implements CustomNumberVi
     public void onClick(View v) {
         // Looked up before the switch. A missing food or serving blocks the favorite actions with
         // a message.
-        FoodItem foodItem = (FoodItem) FoodItem.model().findById(mAddToMeal.getFoodItemId());
-        ServingSize servingSize = (ServingSize) ServingSize.model().findById(mAddToMeal.getServingId());
+        FoodItem foodItem = FoodItem.model().findById(mAddToMeal.getFoodItemId());
+        ServingSize servingSize = ServingSize.model().findById(mAddToMeal.getServingId());
         switch (v.getId()) {
             case R.id.backIv:
                 onBackPressed();

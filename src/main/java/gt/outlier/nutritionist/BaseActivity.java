@@ -881,7 +881,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
         if (mUser == null || hasRefresh) {
             Integer id = Session.getInt(this, "user_id");
             if (id != 0 && User.model() != null) {
-                mUser = (User) User.model().findById(id);
+                mUser = User.model().findById(id);
             }
             if (mUser == null) {
                 mUser = getSuperUser();
@@ -907,7 +907,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
                 // Any exception during the header update is printed and swallowed. mSuperUser
                 // keeps whatever findById returned before the exception.
                 try {
-                    mSuperUser = (User) User.model().findById(id);
+                    mSuperUser = User.model().findById(id);
 
                     // The header avatar click parses this with Integer.parseInt, so it must hold a
                     // decimal id.
@@ -1281,7 +1281,7 @@ public abstract class BaseActivity extends AppBaseActivity implements AccountHea
             }
             default: {
                 // Any identifier not matched above is taken as a user id.
-                User user = (User) User.model().findById((int) profile.getIdentifier());
+                User user = User.model().findById((int) profile.getIdentifier());
                 if (user != null) {
                     // switch to the chosen profile unless it is already active
                     if (user.getActiveStatus().intValue() != 1) {

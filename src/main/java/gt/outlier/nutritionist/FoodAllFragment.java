@@ -210,7 +210,7 @@ public class FoodAllFragment extends BaseFragment implements AdapterView.OnItemC
             String sCategoryFilterName = "";
             for (int i = 0; i < cnt; i++) {
                 CategoryFilter categoryFilter = (CategoryFilter) alCategoryFilters.get(i);
-                Category category = (Category) Category.model().findById(categoryFilter.getEntityId());
+                Category category = Category.model().findById(categoryFilter.getEntityId());
                 if (category != null)
                     sCategoryFilterName = sCategoryFilterName + (sCategoryFilterName.isEmpty() ? "" : ", ") + category.getCategoryName();
             }
@@ -572,7 +572,7 @@ public class FoodAllFragment extends BaseFragment implements AdapterView.OnItemC
                 for (int i = 0; i < cnt; i++) {
                     final Integer nFoodItemId = mSelectedIDs.get(i);
                     Log.e("ADDED_FOOD_ITEM_ID_REMOVE", "" + nFoodItemId);
-                    FoodItem fi = (FoodItem) FoodItem.model().findById(nFoodItemId);
+                    FoodItem fi = FoodItem.model().findById(nFoodItemId);
                     FoodItemSelected fis = FoodItemSelected.findByFoodId(fi.get_id());
                     if (fis != null) {
                         fis.delete();

@@ -73,7 +73,7 @@ public class FoodEditActivity extends ActionActivity implements View.OnClickList
         // An id of 0 means no item id was passed, so a new FoodItem is created for the current
         // user instead of loading one.
         if (itemId!= 0) {
-            mFoodItem = (FoodItem) FoodItem.model().findById(itemId);
+            mFoodItem = FoodItem.model().findById(itemId);
         } else {
             mFoodItem = new FoodItem(getApplicationContext());
             mFoodItem.setUserId(mUser.get_id());
@@ -138,7 +138,7 @@ public class FoodEditActivity extends ActionActivity implements View.OnClickList
         // apart by whether the returned nutrient is already listed.
         if (resultCode == RESULT_OK && requestCode == 14) {
             Integer itemId = H.getInt(data, "bundle_item_id");
-            Nutrient nutrient = (Nutrient) Nutrient.model().findById(itemId);
+            Nutrient nutrient = Nutrient.model().findById(itemId);
             if(null != nutrient){
                 // An edited nutrient replaces its entry in place and keeps its position. A new one
                 // is linked to this food item and saved before it is listed.

@@ -121,7 +121,7 @@ public class FoodEditNutrientsActivity extends ActionActivity
         mProtein.getEditText().setOnKeyListener(this);
 
         Integer itemId = H.getInt(getIntent(), "bundle_item_id");
-        mNutrient = (Nutrient) Nutrient.model().findById(itemId);
+        mNutrient = Nutrient.model().findById(itemId);
 
         // No stored nutrient for the given id means a new one is created for the current user;
         // only the title differs between the add and update branches.

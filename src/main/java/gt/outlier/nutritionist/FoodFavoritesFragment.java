@@ -439,7 +439,7 @@ public class FoodFavoritesFragment extends BaseFragment implements AdapterView.O
                     int length = selectedFood.size();
                     for (int i = 0; i < length; i++) {
                         FavoriteFood favorite = selectedFood.get(i);
-                        FoodItem item = (FoodItem) FoodItem.model().findById(favorite.getFoodId());
+                        FoodItem item = FoodItem.model().findById(favorite.getFoodId());
 
                         // Favorites whose food or serving nutrient can't be found are skipped
                         // without notice.

@@ -236,7 +236,7 @@ public class FoodYourFoodsFragment extends BaseFragment implements AdapterView.O
                         int size = mSelectedIDs.size();
                         for(int i = 0; i < size; i++) {
                             Integer id = mSelectedIDs.get(i);
-                            FoodItem item = (FoodItem) FoodItem.model().findById(id);
+                            FoodItem item = FoodItem.model().findById(id);
                             if(item != null) {
                                 Integer userId = item.getUserId();
                                 // Only foods whose owner matches the current user are deleted.

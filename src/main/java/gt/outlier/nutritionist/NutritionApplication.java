@@ -182,7 +182,7 @@ public class NutritionApplication extends MultiDexApplication {
             int userId = Session.getInt(this, "user_id");
             // Load user with id
             if (userId != 0 && User.model() != null) {
-                mUser = (User) User.model().findById(userId);
+                mUser = User.model().findById(userId);
             }
             // Load a guest user
             if (mUser == null) {

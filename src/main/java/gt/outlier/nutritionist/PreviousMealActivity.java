@@ -98,7 +98,7 @@ public class PreviousMealActivity extends ActionActivity implements View
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy");
         mHeader.setText(sdf.format(new Date(dataPackage)));
 
-        Meal meal = (Meal) Meal.model().findById(id);
+        Meal meal = Meal.model().findById(id);
         // The toolbar title is blanked, so only mTitleTv shows a title, and it now shows the meal
         // name instead of the header string set above.
         mToolbar.setTitle("");

@@ -157,7 +157,7 @@ public class ProfileActivity extends PhotoActivity implements RadioGroup.OnCheck
         Integer mId = H.getInt(getIntent(), "bundle_item_id", 0);
 
         if (User.model() != null) {
-            mUser = (User) User.model().findById(mId);
+            mUser = User.model().findById(mId);
         }
 
         // Action 4 always starts a blank profile, even when an id matches an existing user. A

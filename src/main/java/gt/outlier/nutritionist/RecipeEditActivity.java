@@ -94,7 +94,7 @@ public class RecipeEditActivity extends ActionActivity implements AdapterView.On
         // An id of 0 means a new recipe. If the id is not found, the null check below also falls
         // back to a new recipe.
         if (item_id != 0) {
-            mRecipe = (Recipe) Recipe.model().findById(item_id);
+            mRecipe = Recipe.model().findById(item_id);
             initToolbar(4, "");
             Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
             toolbar.setTitle("");
@@ -139,7 +139,7 @@ public class RecipeEditActivity extends ActionActivity implements AdapterView.On
         // When this entry is found, saveRecipe copies the recipe's name, category and nutrients
         // into it.
         int sub_item_id = H.getInt(getIntent(), "bundle_sub_item_id");
-        mFoodsForMeal = (FoodsForMeal) FoodsForMeal.model().findById(sub_item_id);
+        mFoodsForMeal = FoodsForMeal.model().findById(sub_item_id);
     }
 
 
@@ -298,7 +298,7 @@ public class RecipeEditActivity extends ActionActivity implements AdapterView.On
         // Remembered so that result 10 knows which row to update.
         mCurrentIngredient = position;
         setEditabledField();
-        FoodItem item = (FoodItem) FoodItem.model().findById(mIngredients.get(position).getFoodItemId());
+        FoodItem item = FoodItem.model().findById(mIngredients.get(position).getFoodItemId());
         if (item != null) {
             Intent intent = new Intent(RecipeEditActivity.this, AddToMeal2Activity.class);
             intent.putExtra("bundle_food_item _id", mIngredients.get(position).getFoodItemId());

@@ -277,7 +277,7 @@ public class RecipeListFragment extends BaseFragment implements AdapterView.OnIt
                                 foodForMeal.setQuantity(1f);
                                 foodForMeal.setUserId(getUser().get_id());
 
-                                FoodItem selectedFoodItem = (FoodItem) FoodItem.model().findById(foodForMeal.getFoodId());
+                                FoodItem selectedFoodItem = FoodItem.model().findById(foodForMeal.getFoodId());
                                 // If the food item or the serving nutrient is missing, nothing is
                                 // saved for that recipe.
                                 if(selectedFoodItem != null) {

@@ -62,7 +62,7 @@ public class RestaurantItemDetailsActivity extends ActionActivity {
         ButterKnife.bind(this);
 
         int id = H.getInt(getIntent(), "bundle_item_id");
-        mMenuItem = (MenuItem) MenuItem.model().findById(id);
+        mMenuItem = MenuItem.model().findById(id);
 
         // If the id matches no stored item, the activity closes. A finish() called inside onCreate
         // skips onResume, so updateActivityView never runs with a null mMenuItem.

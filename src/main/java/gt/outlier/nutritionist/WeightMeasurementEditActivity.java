@@ -90,7 +90,7 @@ public class WeightMeasurementEditActivity extends PhotoActivity {
 
         // When no stored measurement matches the id, a new one owned by the current user is
         // started, and the title reads "add" instead of "update".
-        mMeasurement = (Measurement) Measurement.model().findById(id);
+        mMeasurement = Measurement.model().findById(id);
         if (mMeasurement == null) {
             mMeasurement = new Measurement(getApplicationContext());
             mMeasurement.setUserId(mUser.get_id());

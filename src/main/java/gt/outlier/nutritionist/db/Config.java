@@ -924,7 +924,7 @@ public class Config {
         // session. This is skipped for a master role or when no user matches the stored id.
         if (oldVersion < 41 && newVersion >= 41) {
             if (!UserRoleLinker.isMaster()) {
-                User user = (User) User.model().findById(Session.getInt(context, "user_id"));
+                User user = User.model().findById(Session.getInt(context, "user_id"));
                 if (user != null) {
                     UserActivity.updateActivity(user, Calendar.getInstance(), null, 1);
                 }

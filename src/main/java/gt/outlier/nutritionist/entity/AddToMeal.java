@@ -353,7 +353,7 @@ public class AddToMeal extends Root {
 		// If the id is set but no row is found, a fresh FoodsForMeal is built below, and the id is
 		// not carried onto it.
 		if(mFoodForMealId != null) {
-			food = (FoodsForMeal)FoodsForMeal.model().findById(mFoodForMealId);
+			food = FoodsForMeal.model().findById(mFoodForMealId);
 		}
 		// The new row takes its context from FoodsForMeal.model(), not from this object.
 		if(food == null) food = new FoodsForMeal(FoodsForMeal.model().getContext());
@@ -421,14 +421,14 @@ public class AddToMeal extends Root {
 	 */
 	public static AddToMeal buildByFoodForMeal(Context context, Integer id) {
 		AddToMeal info = new AddToMeal(context);
-		FoodsForMeal food = (FoodsForMeal)FoodsForMeal.model().findById(id);
+		FoodsForMeal food = FoodsForMeal.model().findById(id);
 		
 		if(food != null) {
 			// Both lookups run before the branch even though only the else branch uses them.
-			ServingSize servingSize = (ServingSize)ServingSize.model().findById(food.getServingId());
+			ServingSize servingSize = ServingSize.model().findById(food.getServingId());
 			Float calories = food.getCalories();
 
-			FoodItem item = (FoodItem)FoodItem.model().findById(food.getFoodId()); 
+			FoodItem item = FoodItem.model().findById(food.getFoodId()); 
 			
 			// A row with positive stored calories already carries its own nutrient snapshot, so
 			// values are copied from it and the food item tables are not consulted.
@@ -559,9 +559,9 @@ public class AddToMeal extends Root {
 		// through unchanged.
 		if(quantity == null || quantity.floatValue() == 0) quantity = 1.0f;
 		
-		FoodItem item = (FoodItem)FoodItem.model().findById(foodItemId);
+		FoodItem item = FoodItem.model().findById(foodItemId);
 		if(item != null) {
-				ServingSize servingSize = (ServingSize)ServingSize.model().findById(servingSizeId);
+				ServingSize servingSize = ServingSize.model().findById(servingSizeId);
 				if(servingSize != null){
 					// A serving size that exists but has no nutrient for this item leaves the
 					// result empty; the first-nutrient fallback below is not tried.
@@ -679,7 +679,7 @@ public class AddToMeal extends Root {
 
 						// 0 is findServingId's "none" result; the serving name then stays null.
 						if(servingId != null && servingId != 0) {
-							ServingSize lServingSize = (ServingSize)ServingSize.model().findById(servingId);
+							ServingSize lServingSize = ServingSize.model().findById(servingId);
 							if(lServingSize != null) info.setServingName(lServingSize.getName());
 						}
 						info.setCategoryName(item.getFullCategoryName());
@@ -700,7 +700,7 @@ public class AddToMeal extends Root {
 	public static AddToMeal buildByMenuItem(Context context, Integer menuItemId, Float quantity, Integer mealId) {
 		AddToMeal info = new AddToMeal(context);
 
-		MenuItem item = (MenuItem)MenuItem.model().findById(menuItemId);
+		MenuItem item = MenuItem.model().findById(menuItemId);
 		if(item != null) {//init value for addtomeal from menuitem
 			// Ids are set to null so that getNutrients builds a single nutrient from this snapshot
 			// instead of querying by food item.

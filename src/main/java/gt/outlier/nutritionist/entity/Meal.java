@@ -949,7 +949,7 @@ public class Meal extends BaseEntity implements Cloneable{
     public static Meal findById(Integer mealId){
         String where = "mealId = ?";
         String args[]= {String.valueOf(mealId)};
-        return (Meal)Meal.model().selectEntity(where,args);
+        return Meal.model().selectEntity(where,args);
     }
     public static ArrayList<Meal> findByPlanId(Integer planId){
         String where = "mealPlanId = ?";

@@ -344,7 +344,7 @@ public class Nutrient extends BaseEntity {
     public ServingSize getServingSize() {
     	
     	if (mServingSize == null && getServingId() != null) {
-    		mServingSize = (ServingSize) ServingSize.model().findById(getServingId());
+    		mServingSize = ServingSize.model().findById(getServingId());
     	}
     	
     	if(mServingSize == null) {
@@ -365,7 +365,7 @@ public class Nutrient extends BaseEntity {
     public FoodItem getFoodItem() {
     	
     	if (mFoodItem == null && mFoodItemId != null && getFoodItemId() != null) {
-    		mFoodItem = (FoodItem) FoodItem.model().findById(getFoodItemId());
+    		mFoodItem = FoodItem.model().findById(getFoodItemId());
     	}
     	
     	if (mFoodItem == null) {
@@ -1746,7 +1746,7 @@ public class Nutrient extends BaseEntity {
 		// has an owner?
 		if(mUserId != null) {
 			
-			ServingSize modelServ = (ServingSize) ServingSize.model().findById(getServingId());
+			ServingSize modelServ = ServingSize.model().findById(getServingId());
 			
 			// belongs to user?
 			if(modelServ != null && mUserId.equals(modelServ.getUserId())) {

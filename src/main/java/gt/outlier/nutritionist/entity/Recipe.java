@@ -154,7 +154,7 @@ public class Recipe extends BaseEntity {
         // Loaded once and cached. If no row is found, a new unsaved ServingSize with a freshly
         // reserved id is made, so this never returns null.
         if (mServing == null && getServingId() != null)
-            mServing = (ServingSize) ServingSize.model().findById(getServingId());
+            mServing = ServingSize.model().findById(getServingId());
         if (mServing == null) {
             mServing = new ServingSize(getContext());
             mServing.set_id(ServingSize.model().nextEntityID());
@@ -174,7 +174,7 @@ public class Recipe extends BaseEntity {
         // Same caching as getServing: never returns null, and a missing row yields a new unsaved
         // FoodItem with a reserved id.
         if (mFoodItem == null && getFoodItemId() != null)
-            mFoodItem = (FoodItem) FoodItem.model().findById(getFoodItemId());
+            mFoodItem = FoodItem.model().findById(getFoodItemId());
         if (mFoodItem == null) {
             mFoodItem = new FoodItem(getContext());
             mFoodItem.set_id(FoodItem.model().nextEntityID());
@@ -436,7 +436,7 @@ public class Recipe extends BaseEntity {
             for (RecipeIngredients ing : recipe.getIngredients()) {
                 Integer item_id = ing.getFoodItemId();
                 if (item_id != null) {
-                    FoodItem foodItem = (FoodItem)FoodItem.model().findById(item_id);
+                    FoodItem foodItem = FoodItem.model().findById(item_id);
                     // An ingredient is dropped only when its food item is gone and it has no
                     // calories of its own. One without a foodItemId is always dropped. Deleted
                     // entries stay in the cached list until the forced reload below.
@@ -455,7 +455,7 @@ public class Recipe extends BaseEntity {
             // Look up the associated calories foodItem
             FoodItem foodItem = null;
             if (recipe.getFoodItemId() != null)
-                foodItem = (FoodItem)FoodItem.model().findById(recipe.getFoodItemId());
+                foodItem = FoodItem.model().findById(recipe.getFoodItemId());
             // In case we need to recreate the calories item
             if (foodItem == null) {
                 // Totals are recalculated before createFoodItem copies them. The food item is

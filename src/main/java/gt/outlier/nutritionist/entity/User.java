@@ -1391,12 +1391,12 @@ public class User extends BaseEntity
         // Case-insensitive match done by upper-casing both sides.
         String[] args = {email.toUpperCase()};
 
-        return (User) User.model().selectEntity("upper(email) = ?", args);
+        return User.model().selectEntity("upper(email) = ?", args);
     }
 
     public static User findActiveUser()
     {
-        return (User) User.model().selectEntity("activeStatus = 1", null);
+        return User.model().selectEntity("activeStatus = 1", null);
     }
 
     public static void initParentUser()
@@ -1677,6 +1677,6 @@ public class User extends BaseEntity
     {
         String[] args = {String.valueOf(Session.getInt(User.model().getContext(), "super_user_id"))};
 
-        return (User) User.model().selectEntity("id = ?", args);
+        return User.model().selectEntity("id = ?", args);
     }
 }

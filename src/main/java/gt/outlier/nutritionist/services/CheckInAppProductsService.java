@@ -38,7 +38,7 @@ public class CheckInAppProductsService extends WakefulIntentService implements I
             mTables = EntityModel.init(mContext, true);
             int userId = Session.getInt(mContext, "super_user_id");
             if (isInit() && User.model().isInit()) {
-                User user = (User) User.model().findById(Integer.valueOf(userId));
+                User user = User.model().findById(Integer.valueOf(userId));
                 if (user != null) {
                     try {
                         NutritionApplication.consoleLog("Check InAppBilling for User: [" + userId + "] ["+ user.getEmail() + "]");

@@ -51,7 +51,7 @@ public class CheckerService extends WakefulIntentService {
             Boolean isSubscribed = UserRoleLinker.isSubscriber();
             // Non-subscribers get no check and no notification.
             if (isSubscribed) {
-                User user = (User) User.model().findById(userId);
+                User user = User.model().findById(userId);
                 if (user != null) {
                     Log.w("**** Checker !!!!");
                     ArrayList<FoodsForMeal> foods = FoodsForMeal.findMatchesInFifteen(user.get_id());

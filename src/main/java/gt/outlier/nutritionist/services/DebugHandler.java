@@ -97,7 +97,7 @@ public class DebugHandler implements Thread.UncaughtExceptionHandler
       String token = Session.getString(mContext, "user_token");
       details += " TOKEN : " + (token == null ? "null" : "<hidden>") + "\n";
       // User data is included only when a stored user id matches a saved user.
-      User u = (User) User.model().findById(Session.getInt(mContext, "user_id"));
+      User u = User.model().findById(Session.getInt(mContext, "user_id"));
       if (u != null) {
         try {
           details += " USER : " + u.getJSON().toString() + "\n \n";

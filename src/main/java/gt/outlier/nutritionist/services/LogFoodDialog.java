@@ -257,7 +257,7 @@ public class LogFoodDialog extends DialogFragment {
 
             // Meals are filled only when the stored user id resolves to a user. The list is the
             // active meals of the plan active today, in their natural sort order.
-            User user = (User) User.model().findById(Session.getInt(getActivity(), "user_id"));
+            User user = User.model().findById(Session.getInt(getActivity(), "user_id"));
             if (user != null) {
                 Calendar time = H.calendar();
                 time.set(Calendar.HOUR_OF_DAY, 0);

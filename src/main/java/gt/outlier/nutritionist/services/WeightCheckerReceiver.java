@@ -44,7 +44,7 @@ public class WeightCheckerReceiver extends WakefulBroadcastReceiver {
         User    user   = null;
 
         if(User.model() != null)
-            user = (User) User.model().findById(userId);
+            user = User.model().findById(userId);
 
         // No user in the session, or no model, means nothing to check.
         if(user == null)
