@@ -329,7 +329,7 @@ public class RestaurantMapActivity extends ActionActivity implements
 
         // RESULT_OK starts location tracking. RESULT_CANCELED saves GPS as turned off in the user
         // settings.
-        if (requestCode == 4660) {
+        if (requestCode == MyLocation.REQUEST_CHECK_SETTINGS) {
             if (resultCode == Activity.RESULT_OK) {
                 mMyLocation.track();
             }

@@ -251,7 +251,7 @@ public class RestaurantSettingsActivity
         LocationSettingsStates.fromIntent(data);
         switch (requestCode) {
             // Location settings resolution
-            case 4660:
+            case MyLocation.REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         mMyLocation.track();
