@@ -143,8 +143,7 @@ public class MealTest {
         HomeActivity home = AppRun.signUp("Ann");
         CustomPlanActivity plans = plans(home);
         MealPlan plan = createPlan(plans, "Lean week", "Leg day");
-        Intent intent = new Intent(plans, CustomPlanEditActivity.class).putExtra("bundle_item_id", plan.get_id());
-        CustomPlanEditActivity edit = Robolectric.buildActivity(CustomPlanEditActivity.class, intent).setup().get();
+        CustomPlanEditActivity edit = reopen(plans, plan);
         assertEquals("Leg day", field(edit, R.id.edit_day_name).getText().toString());
         shadowOf(edit).clickMenuItem(R.id.btn_save);
         assertEquals("Leg day", MealPlan.findById(plan.get_id()).getMealPlanForDay(true).get(0).getDayName());
@@ -156,8 +155,7 @@ public class MealTest {
         HomeActivity home = AppRun.signUp("Ann");
         CustomPlanActivity plans = plans(home);
         MealPlan plan = createPlan(plans, "Lean week", "Leg day");
-        Intent intent = new Intent(plans, CustomPlanEditActivity.class).putExtra("bundle_item_id", plan.get_id());
-        CustomPlanEditActivity edit = Robolectric.buildActivity(CustomPlanEditActivity.class, intent).setup().get();
+        CustomPlanEditActivity edit = reopen(plans, plan);
         View root = edit.getWindow().getDecorView();
         root.findViewById(R.id.meal_selector).performClick();
         menu(root, R.id.btn_copy);
@@ -445,6 +443,12 @@ public class MealTest {
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
         return next(plans, cls);
+    }
+
+    /** CustomPlanEditActivity opened on a saved plan. */
+    static CustomPlanEditActivity reopen(CustomPlanActivity plans, MealPlan plan) {
+        Intent intent = new Intent(plans, CustomPlanEditActivity.class).putExtra("bundle_item_id", plan.get_id());
+        return Robolectric.buildActivity(CustomPlanEditActivity.class, intent).setup().get();
     }
 
     /** Creates a plan with one meal on its first day, through CustomPlanEditActivity and CustomPlanAddMealActivity. */

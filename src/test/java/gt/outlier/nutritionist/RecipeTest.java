@@ -86,9 +86,7 @@ public class RecipeTest {
     public void removedIngredientIsDeletedWhenTheUndoOfferCloses() throws Exception {
         HomeActivity home = AppRun.signUp("Ann");
         Recipe recipe = makeRecipe(home, "Smoothie", "banana", "peanut butter");
-        RecipeEditActivity edit = Robolectric.buildActivity(RecipeEditActivity.class,
-                new Intent(home, RecipeEditActivity.class).putExtra("bundle_item_id", recipe.get_id())).setup().get();
-        idle();
+        RecipeEditActivity edit = reopen(home, recipe);
         ListView list = edit.findViewById(R.id.ingredient_list);
         tick(list, 1);
         menu(edit.getWindow().getDecorView(), R.id.btn_delete);
@@ -101,9 +99,7 @@ public class RecipeTest {
     public void undoBringsBackEveryRemovedIngredient() throws Exception {
         HomeActivity home = AppRun.signUp("Ann");
         Recipe recipe = makeRecipe(home, "Smoothie", "banana", "peanut butter");
-        RecipeEditActivity edit = Robolectric.buildActivity(RecipeEditActivity.class,
-                new Intent(home, RecipeEditActivity.class).putExtra("bundle_item_id", recipe.get_id())).setup().get();
-        idle();
+        RecipeEditActivity edit = reopen(home, recipe);
         ListView list = edit.findViewById(R.id.ingredient_list);
         tick(list, 0);
         tick(list, 1);
@@ -187,6 +183,14 @@ public class RecipeTest {
         shadowOf(edit).clickMenuItem(R.id.btn_save);
         assertTrue(edit.isFinishing());
         return recipe(edit, name);
+    }
+
+    /** RecipeEditActivity opened on a saved recipe. */
+    static RecipeEditActivity reopen(HomeActivity home, Recipe recipe) {
+        RecipeEditActivity edit = Robolectric.buildActivity(RecipeEditActivity.class,
+                new Intent(home, RecipeEditActivity.class).putExtra("bundle_item_id", recipe.get_id())).setup().get();
+        idle();
+        return edit;
     }
 
     static Recipe recipe(BaseActivity screen, String name) {
