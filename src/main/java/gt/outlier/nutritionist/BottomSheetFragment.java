@@ -73,6 +73,11 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A sheet the system recreates gets back the current user, its date and its title.
+        if (savedInstanceState != null && this.mUser == null) {
+            setOptions(((BaseActivity) getActivity()).getUser(false), savedInstanceState.getLong("time"));
+            this.mTitle = savedInstanceState.getString("title");
+        }
     }
 
     @Override
@@ -132,6 +137,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        outState.putLong("time", this.mCalendar.getTimeInMillis());
+        outState.putString("title", this.mTitle);
     }
 
     @Override

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -256,8 +257,13 @@ public class MealTest {
         Robolectric.buildIntentService(CheckerService.class, work).handleIntent();
         assertNull(shadowOf(notifications()).getNotification(100001));
 
-        MealTrackerActivity tracker = Robolectric.buildActivity(MealTrackerActivity.class, last(note)).setup().get();
+        ActivityController<MealTrackerActivity> controller = Robolectric.buildActivity(MealTrackerActivity.class, last(note)).setup();
         idle();
+        // a recreated tracker shows the dialog once, with its foods
+        controller.recreate();
+        idle();
+        MealTrackerActivity tracker = controller.get();
+        assertEquals(1, tracker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LogFoodDialog).count());
         Dialog dialog = dialog(tracker, LogFoodDialog.class);
         ListView list = dialog.findViewById(R.id.food_list);
         assertEquals(2, list.getCount());

@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import gt.outlier.nutritionist.api.API;
+import gt.outlier.nutritionist.api.IGetRequest;
+import gt.outlier.nutritionist.db.DataBaseHelper;
 import gt.outlier.nutritionist.entity.Push;
 import gt.outlier.nutritionist.entity.User;
 import gt.outlier.nutritionist.services.CheckInAppProductsReceiver;
@@ -164,8 +167,36 @@ public class OtherTest {
         Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(work);
         assertEquals(CloudMessagingService.class.getName(), work.getComponent().getClassName());
+        // a fetch refused for an expired session is fetched again when the push comes again
+        String token = Session.getString(home, "user_token");
+        Session.setString(home, "user_token", "expired");
         Robolectric.buildIntentService(CloudMessagingService.class, work).create().startCommand(0, 1);
+        AppRun.idleUntil(() -> Push.model().findById(7) == null, 5000);
+        Session.setString(home, "user_token", token);
+        Robolectric.buildIntentService(CloudMessagingService.class, work).create().startCommand(0, 2);
         assertTrue(AppRun.idleUntil(() -> Push.model().findById(7) != null && Push.model().findById(7).getStatus() == Push.DELIVERED, 20000));
+    }
+
+    /** A database upload whose archive can't be written reports a failure, not success. */
+    @Test
+    public void databaseUploadWithoutTheDatabaseFails() throws Exception {
+        HomeActivity home = AppRun.signUp("Ann");
+        String saved = DataBaseHelper.DB_PATH;
+        DataBaseHelper.DB_PATH = java.nio.file.Files.createTempDirectory("nodb") + "/";
+        String[] answer = new String[1];
+        try {
+            API.getInstance(home).sendDataBase(0, new IGetRequest() {
+                @Override
+                public void onSuccess(org.json.JSONObject result) { answer[0] = "sent"; }
+
+                @Override
+                public void onError(Integer code, String message) { answer[0] = "failed"; }
+            });
+            assertTrue(AppRun.idleUntil(() -> answer[0] != null, 10000));
+        } finally {
+            DataBaseHelper.DB_PATH = saved;
+        }
+        assertEquals("failed", answer[0]);
     }
 
     /** J54: a business search answer is built from its parts; the search options encode as the API expects. */

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,6 +166,27 @@ public class WeightTest {
         assertTrue(dialog.isShowing());
         assertEquals("Please enter your weight", field(sheet, R.id.weight_value).getError().toString());
         assertEquals(180f, UserWeight.findByUserDate(home.getUser(true).get_id(), H.calendar()).getWeightInLBS(), 0.01f);
+    }
+
+    /** A sheet open when its screen is recreated comes back with its title and date, and still saves. */
+    @Test
+    public void sheetSurvivesARecreatedScreen() throws Exception {
+        HomeActivity home = AppRun.signUp("Ann");
+        HomeTest.addWeight(home, -1, 178);
+        Calendar yesterday = H.calendar();
+        yesterday.add(Calendar.DATE, -1);
+        home.findViewById(R.id.card_weight).performClick();
+        ActivityController<WeightActivity> controller = Robolectric.buildActivity(WeightActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        settle();
+        row(controller.get(), yesterday).findViewById(R.id.weight_item_block).performClick();
+        settle();
+        controller.recreate();
+        BottomSheetFragment sheet = sheet(controller.get());
+        assertEquals(home.getString(R.string.txt_update), ((android.widget.TextView) sheet.getDialog().findViewById(R.id.titleTv)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("MMM dd, yyyy").format(yesterday.getTime()), field(sheet, R.id.weight_date).getEditText().getText().toString());
+        field(sheet, R.id.weight_value).getEditText().setText("177");
+        done(sheet);
+        assertEquals(177f, UserWeight.findByUserDate(home.getUser(true).get_id(), yesterday).getWeightInLBS(), 0.01f);
     }
 
     /** A kg user's sheet shows the stored weight in kg, so saving it unchanged keeps it. */

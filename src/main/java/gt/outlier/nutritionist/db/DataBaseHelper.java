@@ -232,7 +232,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Writes the current database file as a single entry named after its last path segment. Errors
-	 * are printed and swallowed, which can leave a partial archive.
+	 * are printed and the archive is removed, so no partial archive is left to send.
 	 */
 	public static void zipDataBase(String outFileName) {
 		try {
@@ -262,6 +262,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(outFileName).delete();
 		}
 	}
 

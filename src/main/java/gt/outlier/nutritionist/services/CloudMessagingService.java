@@ -47,7 +47,7 @@ public class CloudMessagingService extends IntentService {
           Integer push_id = Integer.parseInt(pushId);
 
           // A new push is saved as RECEIVED before the fetch, then moves to PROCESSED and then
-          // DELIVERED as each request succeeds.
+          // DELIVERED as each request succeeds. A failed fetch removes it.
           if (Push.model().findById(push_id) == null) {
             push = new Push(getApplicationContext());
             push.set_id(push_id);
@@ -81,6 +81,8 @@ public class CloudMessagingService extends IntentService {
 
               @Override
               public void onError(Integer code, String message) {
+                // Removed again, so a resent message fetches it once more.
+                finalPush.delete();
               }
             });
           } else {

@@ -60,6 +60,17 @@ public class LogFoodDialog extends DialogFragment {
     private CloseDialogRunnable mRunnable = null;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy the system restores has no items; the recreated host shows a new dialog, so
+        // this one is removed without being built.
+        if (mItems == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (mTitle != null) {
@@ -161,7 +172,7 @@ public class LogFoodDialog extends DialogFragment {
 
     /**
      * Intentionally writes nothing. Title, items and listeners live only in fields set through the
-     * setters.
+     * setters, so a restored copy is removed in onCreate.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
